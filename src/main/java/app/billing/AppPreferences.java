@@ -1,0 +1,54 @@
+package app.billing;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class AppPreferences {
+
+	public static boolean isLargeHeadlines(Context context) {
+		
+		boolean largeHeadlines = context.getSharedPreferences(androidx.preference.e_2.a(context), 0)
+			.getBoolean("pref_show_large_headlines", false);
+		
+		return largeHeadlines;
+	}
+	
+	/**
+	 * Percent scale, 100 when unset. The text size dialog writes only 75, 100 or 125.
+	 */
+	public static int getTextSize(Context context) {
+		return context.getSharedPreferences(androidx.preference.e_2.a(context), 0).
+			getInt("pref_text_size", 100);
+	}
+	
+	/**
+	 * 0 follows the system night mode, 1 is light and 2 is dark, as read by
+	 * ThemeColors.isDarkTheme.
+	 */
+	public static int getDarkThemeType(Context context) {
+		return context.getSharedPreferences(androidx.preference.e_2.a(context), 0)
+			.getInt("pref_dark_theme_type", 0);
+	}
+	
+	/**
+	 * The flag is keyed by simple class name, so classes with the same simple name share one flag.
+	 */
+	public static boolean isDbImported(Context context, Class environment) {
+		
+		String key = "pref_db_imported_" + environment.getSimpleName();
+		
+		boolean dbImported = context.getSharedPreferences(androidx.preference.e_2.a(context), 0)
+			.getBoolean(key, false);
+			
+		return dbImported;
+	}
+	
+	public static void markDbImported(Context context, Class<?> environment) {
+		
+		String key = "pref_db_imported_" + environment.getSimpleName();
+		
+		SharedPreferences.Editor edit = context.getSharedPreferences(androidx.preference.e_2.a(context), 0).edit();
+		edit.putBoolean(key, true);
+		edit.apply();
+	}
+}

@@ -1,0 +1,182 @@
+package app.billing;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.TypedValue;
+
+import androidx.appcompat.app.AlertController;
+
+import com.belvadex.techport.R;
+
+import i.r_2;
+
+import app.events.TextSizeChangedEvent;
+import app.events.ThemeChangeEvent;
+
+public final class AppearanceDialogs {
+
+	/**
+	 * Kept static so the click handlers can dismiss the open dialog. Set to null once dismissed.
+	 */
+	public static androidx.appcompat.app.e_2 textSizeDialog;
+	public static androidx.appcompat.app.e_2 themeDialog;
+
+	/**
+	 * Unit 1 is dip, scaled with system display metrics, e.g. 16 dp at density 2.0 gives 32 px.
+	 */
+	public static int dpToPx(int dp) {
+		return Math.round(TypedValue.applyDimension(1, dp, Resources.getSystem().getDisplayMetrics()));
+	}
+
+	public static void showTextSizeDialog(Context context) {
+
+		int currentTextSize = AppPreferences.getTextSize(context);
+		// Stored size to list position: 75 gives 0 and 125 gives 2. 100 and any other stored value
+		// select 1.
+		int textSizeIndex = 1;
+		if (currentTextSize != 75) {
+			if (currentTextSize != 100) {
+				if (currentTextSize == 125) {
+					textSizeIndex = 2;
+				}
+			}
+		} else {
+			textSizeIndex = 0;
+		}
+
+		androidx.appcompat.app.e_2.a_2 builder = new androidx.appcompat.app.e_2.a_2(context);
+		builder.a.d = context.getString(R.string.text_size);
+		builder.a.i = context.getString(R.string.cancel);
+		builder.a.j = null;
+		String[] items = { context.getString(R.string.small), context.getString(R.string.normal), context.getString(R.string.large) };
+
+		final int currentTextSize2 = currentTextSize;
+
+		AlertController.b_2 params = builder.a;
+		params.n = items;
+		params.p = new DialogInterface.OnClickListener() {
+			@Override
+			public final void onClick(DialogInterface dialog, int which) {
+				// Positions give 0 → 75, 1 → 100 and 2 → 125. Any other position falls back to
+				// 100.
+				int newTextSize;
+				if (which != 0) {
+					if (which == 1) {
+						newTextSize = 100;
+					} else if (which != 2) {
+						newTextSize = 100;
+					} else {
+						newTextSize = 125;
+					}
+				} else {
+					newTextSize = 75;
+				}
+
+				// Only a real change is saved and posted. An unchanged choice still closes the
+				// dialog and is logged.
+				if (newTextSize != currentTextSize2) {
+					Context context2 = context;
+					SharedPreferences.Editor editor = context2.getSharedPreferences(androidx.preference.e_2.a(context2), 0).edit();
+					editor.putInt("pref_text_size", newTextSize);
+					editor.apply();
+					TextSizeChangedEvent event = new TextSizeChangedEvent(newTextSize);
+					// Posted after apply, so listeners that read the preference already see the
+					// new size.
+					bd.b_2.b().e(event);
+				}
+
+				r_2 dialog2 = textSizeDialog;
+				if (dialog2 != null) {
+					dialog2.dismiss();
+					textSizeDialog = null;
+				}
+
+				Bundle bundle = new Bundle();
+				bundle.putInt("value", newTextSize);
+				AnalyticsHelper.logEvent(bundle, "settings_text_size");
+			}
+		};
+		params.u = textSizeIndex;
+		params.t = true;
+
+		// Stored before show so that the click handler can dismiss this dialog.
+		textSizeDialog = builder.a();
+
+		textSizeDialog.show();
+	}
+
+	public static void showThemeDialog(Context context) {
+
+		int currentDarkThemeType = AppPreferences.getDarkThemeType(context);
+		// Types 0, 1 and 2 map straight to positions. Unknown values select 0, follow system.
+		int themeIndex = 0;
+		if (currentDarkThemeType != 0) {
+			if (currentDarkThemeType == 1) {
+				themeIndex = 1;
+			} else if (currentDarkThemeType == 2) {
+				themeIndex = 2;
+			}
+		}
+
+		androidx.appcompat.app.e_2.a_2 builder = new androidx.appcompat.app.e_2.a_2(context);
+		builder.a.d = context.getString(R.string.appearance_title);
+		builder.a.i = context.getString(R.string.cancel);
+		builder.a.j = null;
+		String[] items = { context.getString(R.string.appearance_sync_system), context.getString(R.string.appearance_light), context.getString(R.string.appearance_dark) };
+
+		final int currentDarkThemeType2 = currentDarkThemeType;
+
+		AlertController.b_2 params = builder.a;
+		params.n = items;
+		params.p = new DialogInterface.OnClickListener() {
+			@Override
+			public final void onClick(DialogInterface dialog, int which) {
+				// Positions map to types one to one. Any other position falls back to 0.
+				int newThemeType;
+				if (which != 0) {
+					if (which != 1) {
+						if (which == 2) {
+							newThemeType = 2;
+						} else {
+							newThemeType = 0;
+						}
+					} else {
+						newThemeType = 1;
+					}
+				} else {
+					newThemeType = 0;
+				}
+
+				if (newThemeType != currentDarkThemeType2) {
+					Context context2 = context;
+					SharedPreferences.Editor editor = context2.getSharedPreferences(androidx.preference.e_2.a(context2), 0).edit();
+					editor.putInt("pref_dark_theme_type", newThemeType);
+					editor.apply();
+					ThemeColors.isDarkTheme(context2);
+					// The event carries no value, so listeners must read the preference, which is
+					// written first.
+					bd.b_2.b().e(new ThemeChangeEvent());
+				}
+
+				r_2 dialog2 = themeDialog;
+				if (dialog2 != null) {
+					dialog2.dismiss();
+					themeDialog = null;
+				}
+				Bundle bundle = new Bundle();
+				bundle.putInt("value", newThemeType);
+				// The chosen type is logged even when it did not change.
+				AnalyticsHelper.logEvent(bundle, "settings_theme_type");
+			}
+
+		};
+		params.u = themeIndex;
+		params.t = true;
+
+		themeDialog = builder.a();
+		themeDialog.show();
+	}
+}

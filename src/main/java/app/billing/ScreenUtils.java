@@ -1,0 +1,11 @@
+package app.billing;
+
+import com.belvadex.newsplus.NPApplication;
+
+public final class ScreenUtils {
+	
+	public static boolean isLargeScreen() {
+		// 15 masks the screen size bits. Values 3 and above are large or xlarge.
+		return (NPApplication.instance.getApplicationContext().getResources().getConfiguration().screenLayout & 15) >= 3;
+	}
+}

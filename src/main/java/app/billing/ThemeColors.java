@@ -1,0 +1,55 @@
+package app.billing;
+
+import android.content.Context;
+import android.graphics.Color;
+
+public final class ThemeColors {
+
+	public static int getSecondaryTextColor(Context context, boolean isDarkTheme) {
+		
+		int secondaryTextDarkColor = k0.a_2.b(context, isDarkTheme
+			? android.R.color.secondary_text_dark
+			: android.R.color.secondary_text_light);
+		
+		if (! isDarkTheme) {
+			// Light theme only: alpha is scaled to 70%, so 255 becomes 179 (178.5 rounded).
+			secondaryTextDarkColor = Color.argb(Math.round((float) Color.alpha(secondaryTextDarkColor) * 0.7f), Color.red(secondaryTextDarkColor), Color.green(secondaryTextDarkColor), Color.blue(secondaryTextDarkColor));
+		}
+		
+		return secondaryTextDarkColor;
+	}
+	
+	/**
+	 * Alpha is written as 0 to 255, e.g. opaque red gives rgba(255,0,0,255).
+	 */
+	public static String toRgbaString(int color) {
+		StringBuilder sb = new StringBuilder();
+		sb.append("rgba(");
+		sb.append(Color.red(color)).append(',');
+		sb.append(Color.green(color)).append(',');
+		sb.append(Color.blue(color)).append(',');
+		sb.append(Color.alpha(color));
+		sb.append(')');
+		return sb.toString();
+	}
+	
+	public static boolean isDarkTheme(Context context) {
+		
+		boolean darkThemeWithNightModeActive = true;
+		
+		int i = AppPreferences.getDarkThemeType(context);
+		if (i == 0) {
+			
+			// 48 masks the night mode bits, and 32 means night mode is on.
+			if ((context.getResources().getConfiguration().uiMode & 48) != 32) {
+				darkThemeWithNightModeActive = false;
+			}
+			
+			
+		} else if (i != 2) {
+			darkThemeWithNightModeActive = false;
+		}
+		
+		return darkThemeWithNightModeActive;
+	}
+}

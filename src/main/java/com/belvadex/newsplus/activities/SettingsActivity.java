@@ -1,0 +1,105 @@
+package com.belvadex.newsplus.activities;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.z_2;
+
+import com.belvadex.techport.R;
+
+import eventbus.EventBus;
+import eventbus.Subscribe;
+
+import events.ThemeChangeEvent;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.fragments.SettingsFragment;
+
+import app.billing.LocaleContextWrapper;
+import app.billing.Logger;
+import app.billing.ThemeColors;
+
+public class SettingsActivity extends AppCompatActivity {
+
+    static {
+        Logger.getLogger(SettingsActivity.class);
+    }
+
+    public boolean darkMode;
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // Detects if system night mode no longer matches the current theme
+        if(darkMode != ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES)) {
+            // Recreate activity to apply changes
+            onThemeChangeEvent(new ThemeChangeEvent());
+        }
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        // The theme must be set before super.onCreate and setContentView, otherwise views inflate
+        // with the default style.
+        if(ThemeColors.isDarkTheme(this)) {
+            darkMode = true;
+            setTheme(R.style.AppTheme_Dark);
+        }
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_settings);
+        // Registration is paired with unregister in onDestroy. A recreated activity registers
+        // again as a new instance.
+        EventBus.getDefault().register(this);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        v().x(toolbar);
+
+        ActionBar actionBar = w();
+        if(actionBar != null) {
+            actionBar.m(true);
+        }
+
+        // Create fragment view
+        z_2 fragmentManager = s();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        transaction.d(R.id.container, new SettingsFragment(), null);
+        transaction.f();
+
+        // Set title
+        final String title = getString(R.string.settings);
+
+        actionBar = w();
+        if(actionBar != null) {
+            actionBar.r(title);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * MAIN thread mode keeps recreate() on the UI thread when the event is posted from elsewhere.
+     * onConfigurationChanged also calls this directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThemeChangeEvent(ThemeChangeEvent event) {
+        // Recreate activity to apply changes
+        recreate();
+    }
+}
