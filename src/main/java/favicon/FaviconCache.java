@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.Set;
 
 import app.billing.Logger;
+import uk.co.senab.bitmapcache.BitmapLruCache;
+import uk.co.senab.bitmapcache.CacheableBitmapDrawable;
 
 /**
  * Process-wide singleton. diskCache is null until initialize runs, and every method below
@@ -22,7 +24,7 @@ public final class FaviconCache {
     public final static FaviconCache instance = new FaviconCache();
 
     public final Object lock = new Object();
-    public jd.a_2 diskCache;
+    public BitmapLruCache diskCache;
 
     public static FaviconCache getInstance() {
         return instance;
@@ -42,18 +44,18 @@ public final class FaviconCache {
             } else {
                 Logger.info(TAG, "favicon cache dir exists");
             }
-            jd.a_2.a_3 builder = new jd.a_2.a_3(ctx);
-            builder.d = true;
+            BitmapLruCache.Builder builder = new BitmapLruCache.Builder(ctx);
+            builder.setMemoryCacheEnabled(true);
             long maxMemory = Runtime.getRuntime().maxMemory();
             float maxCacheFraction = 0.125f;
             // min(0.125, 0.75) is always 0.125, so the size is one eighth of the max heap. For
             // example, a 256 MB heap gives 33554432.
             float fraction = Math.min(maxCacheFraction, 0.75f);
             int size = Math.round(maxMemory * fraction);
-            builder.e = size;
-            builder.b = true;
-            builder.c = favicons;
-            instance.diskCache = builder.a();
+            builder.setMemoryCacheMaxSize(size);
+            builder.setDiskCacheEnabled(true);
+            builder.setDiskCacheLocation(favicons);
+            instance.diskCache = builder.build();
             Logger.info(TAG, "favicon disk cache initialized with path: " + favicons.getAbsolutePath());
         }
     }
@@ -62,57 +64,17 @@ public final class FaviconCache {
      * Iterates over all entries in the memory cache and removes those that are not in use.
      */
     public void evictUnused() {
-        v.f_2 keyStore = this.diskCache.b;
-        if (keyStore == null) {
-            return;
-        }
         // Entries whose count c is above zero are kept. Null values and entries with c of 0 are
         // removed.
-        for (Map.Entry entry : (Set<Map.Entry>) keyStore.h().entrySet()) {
-            jd.c_2 cacheEntry = (jd.c_2) entry.getValue();
-            if (cacheEntry != null) {
-                boolean inUse;
-                // c is read under the entry's own monitor, the same object the entry's users lock.
-                synchronized (cacheEntry) {
-                    inUse = cacheEntry.c > 0;
-                }
-                if (inUse) {
-                    continue;
-                }
-            }
-            keyStore.e(entry.getKey());
-        }
+        // c is read under the entry's own monitor, the same object the entry's users lock.
+        this.diskCache.trimMemory();
     }
 
     public Bitmap getFromDisk(String url) {
-        jd.a_2 cache = diskCache;
-        jd.c_2 cacheEntry;
-        if (cache.d != null) {
-            // Disk reads block, so a call from the main looper fails fast.
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                throw new IllegalStateException("This method should not be called from the main/UI thread.");
-            }
-            cacheEntry = null;
-            try {
-                String key = jd.a_2.d(url);
-                cacheEntry = cache.b(cache.new c_2(key), url);
-                if (cacheEntry != null) {
-                    v.f_2 memoryCache = cache.b;
-                    if (memoryCache != null) {
-                        cacheEntry.e(true);
-                        memoryCache.d(cacheEntry.a, cacheEntry);
-                    }
-                } else {
-                    cache.d.F(key);
-                    cache.c();
-                }
-            } catch (IOException e) {
-                // An IOException is only printed, and the method then returns null like a miss.
-                e.printStackTrace();
-            }
-        } else {
-            cacheEntry = null;
-        }
+        BitmapLruCache cache = diskCache;
+        // Disk reads block, so a call from the main looper fails fast.
+        // An IOException is only printed, and the method then returns null like a miss.
+        CacheableBitmapDrawable cacheEntry = cache.getFromDiskCache(url, null);
         if (cacheEntry != null) {
             return cacheEntry.getBitmap();
         }
@@ -123,21 +85,9 @@ public final class FaviconCache {
      * Looks up by the string exactly as passed. getFromDisk first maps the URL through jd.a_2.d.
      */
     public Bitmap getFromMemory(String key) {
-        jd.a_2 cache = this.diskCache;
-        jd.b_2 memoryCache = cache.b;
-        jd.c_2 cacheEntry;
-        if (memoryCache != null) {
-            synchronized (memoryCache) {
-                cacheEntry = (jd.c_2) cache.b.c(key);
-                // An entry whose c() is false is dropped from memory and treated as a miss.
-                if (cacheEntry != null && !cacheEntry.c()) {
-                    cache.b.e(key);
-                    cacheEntry = null;
-                }
-            }
-        } else {
-            cacheEntry = null;
-        }
+        BitmapLruCache cache = this.diskCache;
+        // An entry whose c() is false is dropped from memory and treated as a miss.
+        CacheableBitmapDrawable cacheEntry = cache.getFromMemoryCache(key);
         if (cacheEntry != null) {
             return cacheEntry.getBitmap();
         }

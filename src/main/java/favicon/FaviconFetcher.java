@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.billing.Logger;
-import nb.r_2;
+import com.squareup.picasso.Picasso;
 
 import org.jsoup.Jsoup;
 import org.jsoup.UncheckedIOException;
@@ -57,7 +57,7 @@ public final class FaviconFetcher {
         }
         Bitmap bitmap = null;
         try {
-            bitmap = r_2.d().e(path).b();
+            bitmap = Picasso.get().load(path).get();
         } catch (Exception e) {
             Logger.error(TAG, "Favicon download error: '" + e.getMessage() + "' (picasso) " + path);
         } finally {

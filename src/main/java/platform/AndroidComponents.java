@@ -1,12 +1,10 @@
 package platform;
 
-import eventbus.Poster;
-
-import com.google.android.gms.internal.ads.f20;
+import org.greenrobot.eventbus.MainThreadSupport;
 
 import java.lang.reflect.InvocationTargetException;
 
-import logging.BusLogger;
+import org.greenrobot.eventbus.Logger;
 
 import org.greenrobot.eventbus.android.AndroidComponentsImpl;
 
@@ -14,15 +12,15 @@ import org.greenrobot.eventbus.android.AndroidComponentsImpl;
  * Android-specific EventBus components: a poster and a logger.
  */
 public abstract class AndroidComponents {
-    public final Poster poster;
-    public final BusLogger logger;
+    public final MainThreadSupport poster;
+    public final Logger logger;
 
     /**
      * The platform components, or null when not running on Android.
      */
     public static final AndroidComponents platform;
 
-    public AndroidComponents(f20 poster, BusLogger logger) {
+    public AndroidComponents(MainThreadSupport poster, Logger logger) {
         this.poster = poster;
         this.logger = logger;
     }
@@ -44,7 +42,8 @@ public abstract class AndroidComponents {
             try {
                 // Any failure here, including an Error, leaves platform null instead of failing
                 // class initialization.
-                impl = AndroidComponentsImpl.class.getConstructor().newInstance();
+                org.greenrobot.eventbus.android.AndroidComponents library = AndroidComponentsImpl.class.getConstructor().newInstance();
+                impl = new AndroidComponents(library.defaultMainThreadSupport, library.logger) {};
             } catch (Throwable t) {
                 impl = null;
             }

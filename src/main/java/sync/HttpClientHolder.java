@@ -1,11 +1,11 @@
 package sync;
 
-import nc.w_2;
+import okhttp3.OkHttpClient;
 
 public final class HttpClientHolder {
 
     /**
      * SyncManager.startSync sends every request through this one shared instance.
      */
-    public static final w_2 client = new w_2();
+    public static final OkHttpClient client = new OkHttpClient();
 }

@@ -3,12 +3,11 @@ package sync;
 import android.util.Log;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
 
-import nc.a0_2;
-import nc.c0_2;
-import nc.f_2;
-import nc.v_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,13 +15,11 @@ import org.json.JSONObject;
 
 import app.billing.Logger;
 
-import yc.g_2;
-
 /**
  * Receives the HTTP result for one model type and hands a usable results array to
  * SyncManager.applyResults.
  */
-public final class SyncCallback implements f_2 {
+public final class SyncCallback implements Callback {
 
     public final Class<?> modelClass;
 
@@ -36,7 +33,7 @@ public final class SyncCallback implements f_2 {
      * check.
      */
     @Override
-    public void b(IOException e) {
+    public void onFailure(Call call, IOException e) {
         String tag = SyncManager.TAG;
         if (Logger.enabled) {
             Log.e(tag, "failed to download response objects", e);
@@ -44,10 +41,10 @@ public final class SyncCallback implements f_2 {
     }
 
     @Override
-    public void a(a0_2 response) {
+    public void onResponse(Call call, Response response) throws IOException {
         JSONObject jsonResponse = null;
 
-        int code = response.r;
+        int code = response.code();
         // Only 2xx responses are applied. Anything else is logged and dropped.
         if (code < 200 || code >= 300) {
             //unexpected response code
@@ -55,7 +52,7 @@ public final class SyncCallback implements f_2 {
             return;
         }
 
-        c0_2 body = response.v;
+        ResponseBody body = response.body();
         if (body == null) {
             //response body is null
             Logger.error(SyncManager.TAG, "failed to download response objects. response:" + response);
@@ -64,26 +61,10 @@ public final class SyncCallback implements f_2 {
 
         JSONArray resultsArray;
         String string;
-        g_2 source = body.h();
-        try {
-            v_2 contentType = body.d();
-            // This default is kept when there is no content type, no charset name, or a name
-            // Charset.forName rejects with an IllegalArgumentException.
-            Charset charset = oc.c_2.i;
-            if (contentType != null) {
-                try {
-                    String charsetName = contentType.b;
-                    if (charsetName != null) {
-                        charset = Charset.forName(charsetName);
-                    }
-                } catch (IllegalArgumentException e) {
-                    // keep the default charset
-                }
-            }
-            string = source.D(oc.c_2.b(source, charset));
-        } finally {
-            oc.c_2.d(source);
-        }
+        // This default is kept when there is no content type, no charset name, or a name
+        // Charset.forName rejects with an IllegalArgumentException.
+        // keep the default charset
+        string = body.string();
 
 
         try {

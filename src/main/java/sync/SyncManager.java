@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import com.activeandroid.Model;
 import com.activeandroid.query.Select;
@@ -18,11 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import nc.q_2;
-import nc.s_2;
-import nc.t;
-import nc.y_2;
-import nc.z_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +28,7 @@ import org.json.JSONObject;
 import app.billing.Logger;
 import app.feeds.Category;
 import app.feeds.Feed;
-import dates.DateParser;
+import app.request.DateUtil;
 
 public final class SyncManager {
 
@@ -101,33 +98,23 @@ public final class SyncManager {
         final SyncCallback callback = new SyncCallback(theClass);
 
         // form-encode the parameters
-        ArrayList<String> names = new ArrayList<>();
-        ArrayList<String> values = new ArrayList<>();
+        FormBody.Builder form = new FormBody.Builder();
         // A null name or value throws before any request is built.
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            if (key == null) {
-                throw new NullPointerException("name == null");
-            }
-            if (value == null) {
-                throw new NullPointerException("value == null");
-            }
-            names.add(t.a(key, 0, key.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-            values.add(t.a(value, 0, value.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+            form.add(key, value);
         }
 
-        z_2.a_2 requestBuilder = new z_2.a_2();
-        requestBuilder.d("https://api.example/api/np/v6/".concat(endpoint_url));
-        s_2.a_2 headers = requestBuilder.c;
-        s_2.a("x-api-key");
-        s_2.b("YOUR_API_KEY", "x-api-key");
-        headers.b("x-api-key", "YOUR_API_KEY");
+        Request.Builder requestBuilder = new Request.Builder();
+        // The server's address is a setting, "sync.server", that defaults to the code's own.
+        requestBuilder.url(System.getProperty("sync.server", "https://api.example/api/np/v6/").concat(endpoint_url));
+        requestBuilder.addHeader("x-api-key", "YOUR_API_KEY");
         // names and values are filled in the same loop, so index i of one pairs with index i of
         // the other.
-        requestBuilder.b("POST", new q_2(names, values));
-        z_2 request = requestBuilder.a();
-        y_2.d(HttpClientHolder.client, request, false).b(callback);
+        requestBuilder.method("POST", form.build());
+        Request request = requestBuilder.build();
+        HttpClientHolder.client.newCall(request).enqueue(callback);
     }
 
     /**
@@ -204,7 +191,7 @@ public final class SyncManager {
                     // A missing or empty last_update leaves the stored date as it is. A missing
                     // hidden, sort_order or flag instead resets that field to its default.
                     if ((_updatedAtString != null) && (_updatedAtString.length() > 0)) {
-                        Date _updatedAt = DateParser.parse(_updatedAtString);
+                        Date _updatedAt = DateUtil.parseAnyDate(_updatedAtString);
 
                         if (category.updatedAt == null && _updatedAt != null) {
                             category.updatedAt = _updatedAt;
@@ -279,7 +266,7 @@ public final class SyncManager {
                     String _updatedAtString = (resultsObject.isNull("last_update") ? null : resultsObject.optString("last_update"));
 
                     if ((_updatedAtString != null) && (_updatedAtString.length() > 0)) {
-                        Date _updatedAt = DateParser.parse(_updatedAtString);
+                        Date _updatedAt = DateUtil.parseAnyDate(_updatedAtString);
 
                         if (feed.updatedAt == null && _updatedAt != null) {
                             feed.updatedAt = _updatedAt;

@@ -2,6 +2,8 @@ package work;
 
 import android.os.Build;
 
+import androidx.work.NetworkType;
+
 public final class WorkSpec {
 
     public static final WorkSpec DEFAULT;

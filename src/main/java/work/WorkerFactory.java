@@ -3,6 +3,7 @@ package work;
 import android.content.Context;
 
 import androidx.work.ListenableWorker;
+import androidx.work.Logger;
 import androidx.work.WorkerParameters;
 
 import java.lang.reflect.Constructor;
@@ -10,7 +11,7 @@ import java.lang.reflect.Constructor;
 import util.UrlUtils;
 
 public abstract class WorkerFactory {
-    public static final String TAG = Logger.tagFor("WorkerFactory");
+    public static final String TAG = Logger.tagWithPrefix("WorkerFactory");
 
     public final ListenableWorker instantiateWorker(Context context, String className, WorkerParameters workerParams) {
         String tag = TAG;

@@ -16,6 +16,6 @@ public final class WorkerThreadFactory implements ThreadFactory {
     public final Thread newThread(Runnable r) {
         String prefix = this.debugPrefix ? "WM.task-" : "androidx.work-";
         int count = this.threadCount.incrementAndGet();
-        return new Thread(r, androidx.activity.e_2.g(prefix).append(count).toString());
+        return new Thread(r, new StringBuilder(prefix).append(count).toString());
     }
 }

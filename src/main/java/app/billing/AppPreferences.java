@@ -7,17 +7,23 @@ public final class AppPreferences {
 
 	public static boolean isLargeHeadlines(Context context) {
 		
-		boolean largeHeadlines = context.getSharedPreferences(androidx.preference.e_2.a(context), 0)
+		boolean largeHeadlines = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0)
 			.getBoolean("pref_show_large_headlines", false);
 		
 		return largeHeadlines;
+	}
+
+	public static void setIsLargeHeadlines(Context context, boolean largeHeadlines) {
+		SharedPreferences.Editor edit = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).edit();
+		edit.putBoolean("pref_show_large_headlines", largeHeadlines);
+		edit.apply();
 	}
 	
 	/**
 	 * Percent scale, 100 when unset. The text size dialog writes only 75, 100 or 125.
 	 */
 	public static int getTextSize(Context context) {
-		return context.getSharedPreferences(androidx.preference.e_2.a(context), 0).
+		return context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).
 			getInt("pref_text_size", 100);
 	}
 	
@@ -26,7 +32,7 @@ public final class AppPreferences {
 	 * ThemeColors.isDarkTheme.
 	 */
 	public static int getDarkThemeType(Context context) {
-		return context.getSharedPreferences(androidx.preference.e_2.a(context), 0)
+		return context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0)
 			.getInt("pref_dark_theme_type", 0);
 	}
 	
@@ -37,7 +43,7 @@ public final class AppPreferences {
 		
 		String key = "pref_db_imported_" + environment.getSimpleName();
 		
-		boolean dbImported = context.getSharedPreferences(androidx.preference.e_2.a(context), 0)
+		boolean dbImported = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0)
 			.getBoolean(key, false);
 			
 		return dbImported;
@@ -47,7 +53,7 @@ public final class AppPreferences {
 		
 		String key = "pref_db_imported_" + environment.getSimpleName();
 		
-		SharedPreferences.Editor edit = context.getSharedPreferences(androidx.preference.e_2.a(context), 0).edit();
+		SharedPreferences.Editor edit = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).edit();
 		edit.putBoolean(key, true);
 		edit.apply();
 	}

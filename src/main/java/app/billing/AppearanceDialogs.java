@@ -7,22 +7,22 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.TypedValue;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.belvadex.techport.R;
 
-import i.r_2;
-
 import app.events.TextSizeChangedEvent;
 import app.events.ThemeChangeEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 public final class AppearanceDialogs {
 
 	/**
 	 * Kept static so the click handlers can dismiss the open dialog. Set to null once dismissed.
 	 */
-	public static androidx.appcompat.app.e_2 textSizeDialog;
-	public static androidx.appcompat.app.e_2 themeDialog;
+	public static androidx.appcompat.app.AlertDialog textSizeDialog;
+	public static androidx.appcompat.app.AlertDialog themeDialog;
 
 	/**
 	 * Unit 1 is dip, scaled with system display metrics, e.g. 16 dp at density 2.0 gives 32 px.
@@ -47,17 +47,14 @@ public final class AppearanceDialogs {
 			textSizeIndex = 0;
 		}
 
-		androidx.appcompat.app.e_2.a_2 builder = new androidx.appcompat.app.e_2.a_2(context);
-		builder.a.d = context.getString(R.string.text_size);
-		builder.a.i = context.getString(R.string.cancel);
-		builder.a.j = null;
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+		builder.setTitle(context.getString(R.string.text_size));
+		builder.setNegativeButton(context.getString(R.string.cancel), null);
 		String[] items = { context.getString(R.string.small), context.getString(R.string.normal), context.getString(R.string.large) };
 
 		final int currentTextSize2 = currentTextSize;
 
-		AlertController.b_2 params = builder.a;
-		params.n = items;
-		params.p = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
 				// Positions give 0 → 75, 1 → 100 and 2 → 125. Any other position falls back to
@@ -79,16 +76,16 @@ public final class AppearanceDialogs {
 				// dialog and is logged.
 				if (newTextSize != currentTextSize2) {
 					Context context2 = context;
-					SharedPreferences.Editor editor = context2.getSharedPreferences(androidx.preference.e_2.a(context2), 0).edit();
+					SharedPreferences.Editor editor = context2.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context2), 0).edit();
 					editor.putInt("pref_text_size", newTextSize);
 					editor.apply();
 					TextSizeChangedEvent event = new TextSizeChangedEvent(newTextSize);
 					// Posted after apply, so listeners that read the preference already see the
 					// new size.
-					bd.b_2.b().e(event);
+					EventBus.getDefault().post(event);
 				}
 
-				r_2 dialog2 = textSizeDialog;
+				AppCompatDialog dialog2 = textSizeDialog;
 				if (dialog2 != null) {
 					dialog2.dismiss();
 					textSizeDialog = null;
@@ -99,11 +96,10 @@ public final class AppearanceDialogs {
 				AnalyticsHelper.logEvent(bundle, "settings_text_size");
 			}
 		};
-		params.u = textSizeIndex;
-		params.t = true;
+		builder.setSingleChoiceItems(items, textSizeIndex, listener);
 
 		// Stored before show so that the click handler can dismiss this dialog.
-		textSizeDialog = builder.a();
+		textSizeDialog = builder.create();
 
 		textSizeDialog.show();
 	}
@@ -121,17 +117,14 @@ public final class AppearanceDialogs {
 			}
 		}
 
-		androidx.appcompat.app.e_2.a_2 builder = new androidx.appcompat.app.e_2.a_2(context);
-		builder.a.d = context.getString(R.string.appearance_title);
-		builder.a.i = context.getString(R.string.cancel);
-		builder.a.j = null;
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+		builder.setTitle(context.getString(R.string.appearance_title));
+		builder.setNegativeButton(context.getString(R.string.cancel), null);
 		String[] items = { context.getString(R.string.appearance_sync_system), context.getString(R.string.appearance_light), context.getString(R.string.appearance_dark) };
 
 		final int currentDarkThemeType2 = currentDarkThemeType;
 
-		AlertController.b_2 params = builder.a;
-		params.n = items;
-		params.p = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
 				// Positions map to types one to one. Any other position falls back to 0.
@@ -152,16 +145,16 @@ public final class AppearanceDialogs {
 
 				if (newThemeType != currentDarkThemeType2) {
 					Context context2 = context;
-					SharedPreferences.Editor editor = context2.getSharedPreferences(androidx.preference.e_2.a(context2), 0).edit();
+					SharedPreferences.Editor editor = context2.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context2), 0).edit();
 					editor.putInt("pref_dark_theme_type", newThemeType);
 					editor.apply();
 					ThemeColors.isDarkTheme(context2);
 					// The event carries no value, so listeners must read the preference, which is
 					// written first.
-					bd.b_2.b().e(new ThemeChangeEvent());
+					EventBus.getDefault().post(new ThemeChangeEvent());
 				}
 
-				r_2 dialog2 = themeDialog;
+				AppCompatDialog dialog2 = themeDialog;
 				if (dialog2 != null) {
 					dialog2.dismiss();
 					themeDialog = null;
@@ -173,10 +166,9 @@ public final class AppearanceDialogs {
 			}
 
 		};
-		params.u = themeIndex;
-		params.t = true;
+		builder.setSingleChoiceItems(items, themeIndex, listener);
 
-		themeDialog = builder.a();
+		themeDialog = builder.create();
 		themeDialog.show();
 	}
 }

@@ -27,7 +27,7 @@ import e3.v_2;
 import e3.w_2;
 import e3.z_2;
 
-import events.PurchaseEvent;
+import events.AdsRemovedEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +40,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /** Manages billing. */
@@ -56,7 +57,7 @@ public final class BillingManager implements e3.f_2, e3.c_2 {
   public final String productId;
   public Activity activity;
   public ResultCallback callback;
-  public u0.a_2<Integer> setupListener;
+  public androidx.core.util.Consumer<Integer> setupListener;
 
   public BillingManager(Context context, String productId) {
     this.context = context;
@@ -121,14 +122,14 @@ public final class BillingManager implements e3.f_2, e3.c_2 {
       return;
     }
     context
-        .getSharedPreferences(androidx.preference.e_2.a(context), 0)
+        .getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0)
         .edit()
         .putBoolean("removed_ads", true)
         .apply();
     if (json.optBoolean("acknowledged", true)) {
       Log.d(TAG, "Purchase successful");
       deliverResult(0);
-      bd.b_2.b().e(new PurchaseEvent());
+      EventBus.getDefault().post(new AdsRemovedEvent());
       return;
     }
     Log.d(TAG, "Acknowledging purchase...");
@@ -146,7 +147,7 @@ public final class BillingManager implements e3.f_2, e3.c_2 {
               Log.d(TAG, "Purchase acknowledged");
               Log.d(TAG, "Purchase successful");
               deliverResult(0);
-              bd.b_2.b().e(new PurchaseEvent());
+              EventBus.getDefault().post(new AdsRemovedEvent());
             } else {
               Log.d(
                   TAG,
@@ -642,7 +643,7 @@ public final class BillingManager implements e3.f_2, e3.c_2 {
     }
   }
 
-  public final void startConnection(u0.a_2<Integer> setupListener) {
+  public final void startConnection(androidx.core.util.Consumer<Integer> setupListener) {
     this.setupListener = setupListener;
     Log.d(TAG, "Starting billing service connection...");
     com.android.billingclient.api.a_2 client = billingClient;

@@ -15,7 +15,7 @@ import org.jsoup.select.NodeVisitor;
  * jsoup Consumer. A different type throws ClassCastException.
  */
 public final class CallbackAdapter
-	implements androidx.activity.result.b_2, k8.a_2, NodeVisitor {
+	implements androidx.activity.result.ActivityResultCallback, k8.a_2, NodeVisitor {
 	
 	public final Object delegate;
 
@@ -27,7 +27,7 @@ public final class CallbackAdapter
 	 * Marks the prompt as already asked whatever the answer is, then logs the answer.
 	 */
 	@Override
-	public final void a(Object obj) {
+	public final void onActivityResult(Object obj) {
 		Context context = (Context) this.delegate;
 		Boolean bool = (Boolean) obj;
 		String tag = NotificationLog.logTag;
@@ -35,7 +35,7 @@ public final class CallbackAdapter
 		sb.append("Notifications permission request granted? ");
 		sb.append(bool);
 		Logger.debug(tag, sb.toString());
-		SharedPreferences.Editor edit = context.getSharedPreferences(androidx.preference.e_2.a(context), 0).edit();
+		SharedPreferences.Editor edit = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).edit();
 		edit.putBoolean("pref_ask_permission_notifications", true);
 		edit.apply();
 		Bundle bundle = new Bundle();

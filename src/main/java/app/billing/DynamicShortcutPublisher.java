@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.os.Build;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import app.feeds.Feed;
@@ -20,10 +22,6 @@ import favicon.FaviconQueue;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import l0.a_2;
-import l0.o_2;
-import l0.r_2;
 
 public final class DynamicShortcutPublisher {
 
@@ -50,106 +48,70 @@ public final class DynamicShortcutPublisher {
 				throw new Exception("Feed shortcuts must have an id.");
 			}
 			Context context = this.context;
-			ArrayList shortcuts = r_2.b(context);
+			List shortcuts = ShortcutManagerCompat.getDynamicShortcuts(context);
 			// An empty list skips the search and goes straight to the capacity check.
 			if (shortcuts.size() > 0) {
 				// Look for an existing shortcut for this feed
-				o_2 existing = null;
+				ShortcutInfoCompat existing = null;
 				int index = 0;
 				while (index < shortcuts.size()) {
-					o_2 candidate = (o_2) shortcuts.get(index);
+					ShortcutInfoCompat candidate = (ShortcutInfoCompat) shortcuts.get(index);
 					// Shortcuts are matched by id, and addDynamicShortcut uses the feed's objectId
 					// as that id.
-					if (feed.objectId.equals(candidate.b)) {
+					if (feed.objectId.equals(candidate.getId())) {
 						existing = candidate;
 						break;
 					}
 					index++;
 				}
 				if (existing != null) {
-					String shortcutId = existing.b;
-					context.getClass();
-					shortcutId.getClass();
+					String shortcutId = existing.getId();
 					// reportShortcutUsed only exists from API 25, so older releases skip it.
-					if (Build.VERSION.SDK_INT >= 25) {
-						context.getSystemService(ShortcutManager.class).reportShortcutUsed(shortcutId);
-					}
-					ArrayList listeners = (ArrayList) r_2.c(context);
-					for (int i = 0; i < listeners.size(); i++) {
-						a_2 shortcutListener = (a_2) listeners.get(i);
-						Collections.singletonList(shortcutId);
-						shortcutListener.getClass();
-					}
+					ShortcutManagerCompat.reportShortcutUsed(context, shortcutId);
 					// Already the first shortcut, nothing to move
 					if (index == 0) {
 						return;
 					}
 					// Move the existing shortcut to the front with the default icon
-					o_2.a_2 builder = new o_2.a_2(context, existing.b);
-					o_2 item = builder.a;
-					item.e = existing.e;
-					item.l = existing.l;
-					PorterDuff.Mode mode = IconCompat.k;
-					context.getClass();
-					item.h = IconCompat.b(context.getResources(), context.getPackageName(), R.drawable.newsmode_24px);
-					Intent[] intents = existing.c;
+					ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(context, existing.getId());
+					builder.setShortLabel(existing.getShortLabel());
+					builder.setRank(existing.getRank());
+					builder.setIcon(IconCompat.createWithResource(context, R.drawable.newsmode_24px));
+					Intent[] intents = existing.getIntents();
 					// Only the last intent of the existing shortcut is kept. An empty intent array
 					// would throw here.
-					item.c = new Intent[] { intents[intents.length - 1] };
+					builder.setIntent(intents[intents.length - 1]);
 					// Rank 0 puts the shortcut first. The eviction below removes the highest l.
-					item.l = 0;
-					List shortcutItems = r_2.e(Collections.singletonList(builder.a()));
+					builder.setRank(0);
+					List shortcutItems = Collections.singletonList(builder.build());
 					// r_2.a runs only up to API 29, and ShortcutManager only from API 25, so API
 					// 25 to 29 do both.
-					if (Build.VERSION.SDK_INT <= 29) {
-						r_2.a(context, shortcutItems);
-					}
-					if (Build.VERSION.SDK_INT >= 25) {
-						ArrayList<ShortcutInfo> platformInfoItems = new ArrayList<>();
-						for (Object shortcutItem : shortcutItems) {
-							platformInfoItems.add(((o_2) shortcutItem).a());
-						}
-						// If the platform rejects the update, the method returns before
-						// r_2.d(context).a() and the listener loop.
-						if (!context.getSystemService(ShortcutManager.class).updateShortcuts(platformInfoItems)) {
-							return;
-						}
-					}
-					r_2.d(context).a();
-					ArrayList updateListeners = (ArrayList) r_2.c(context);
-					for (int i = 0; i < updateListeners.size(); i++) {
-						((a_2) updateListeners.get(i)).getClass();
-					}
+					// If the platform rejects the update, the method returns before
+					// r_2.d(context).a() and the listener loop.
+					ShortcutManagerCompat.updateShortcuts(context, shortcutItems);
 					return;
 				}
 			}
 			// Remove the shortcut with the highest rank when the limit is reached
 			if (shortcuts.size() >= (Build.VERSION.SDK_INT >= 25 ? context.getSystemService(ShortcutManager.class).getMaxShortcutCountPerActivity() : 5)) {
-				ArrayList prevShortcuts = r_2.b(this.context);
-				o_2 oldest = null;
+				List prevShortcuts = ShortcutManagerCompat.getDynamicShortcuts(this.context);
+				ShortcutInfoCompat oldest = null;
 				if (prevShortcuts.size() != 0) {
-					oldest = (o_2) prevShortcuts.get(0);
+					oldest = (ShortcutInfoCompat) prevShortcuts.get(0);
 					for (int i = 1; i < prevShortcuts.size(); i++) {
-						o_2 shortcutItem = (o_2) prevShortcuts.get(i);
+						ShortcutInfoCompat shortcutItem = (ShortcutInfoCompat) prevShortcuts.get(i);
 						// Only a strictly higher l replaces the candidate, so on ties the earliest
 						// entry is evicted.
-						if (shortcutItem.l > oldest.l) {
+						if (shortcutItem.getRank() > oldest.getRank()) {
 							oldest = shortcutItem;
 						}
 					}
 				}
 				if (oldest != null) {
-					String shortcutId = oldest.b;
+					String shortcutId = oldest.getId();
 					Context context2 = this.context;
 					List ids = Collections.singletonList(shortcutId);
-					if (Build.VERSION.SDK_INT >= 25) {
-						context2.getSystemService(ShortcutManager.class).removeDynamicShortcuts(ids);
-					}
-					r_2.d(context2).b();
-					ArrayList listeners2 = (ArrayList) r_2.c(context2);
-					for (int i = 0; i < listeners2.size(); i++) {
-						((a_2) listeners2.get(i)).getClass();
-					}
+					ShortcutManagerCompat.removeDynamicShortcuts(context2, ids);
 				}
 			}
 			// The new shortcut is added later, from this callback, so publish returns before it
@@ -157,17 +119,14 @@ public final class DynamicShortcutPublisher {
 			FaviconQueue.instance.loadFavicon(feed.website, new FaviconCallback() {
 				@Override
 				public final void onFailure(Throwable error) {
-					PorterDuff.Mode mode = IconCompat.k;
 					Context appContext = DynamicShortcutPublisher.this.context;
-					appContext.getClass();
-					IconCompat icon = IconCompat.b(appContext.getResources(), appContext.getPackageName(), R.drawable.newsmode_24px);
+					IconCompat icon = IconCompat.createWithResource(appContext, R.drawable.newsmode_24px);
 					addDynamicShortcut(feed, icon);
 				}
 
 				@Override
 				public final void onSuccess(Bitmap bitmap) {
-					IconCompat icon = new IconCompat(1);
-					icon.b = bitmap;
+					IconCompat icon = IconCompat.createWithBitmap(bitmap);
 					addDynamicShortcut(feed, icon);
 				}
 			});
@@ -182,40 +141,19 @@ public final class DynamicShortcutPublisher {
 	 */
 	public final void addDynamicShortcut(Feed feed, IconCompat icon) {
 		Context context = this.context;
-		o_2.a_2 builder = new o_2.a_2(context, feed.objectId);
+		ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(context, feed.objectId);
 		String title = feed.title;
-		o_2 item = builder.a;
-		item.e = title;
-		item.l = 0;
-		item.h = icon;
+		builder.setShortLabel(title);
+		builder.setRank(0);
+		builder.setIcon(icon);
 		Intent feedIntent = new Intent(context, MainActivity.class);
 		feedIntent.setAction("android.intent.action.VIEW");
 		feedIntent.putExtra("APP_SHORTCUT_INTENT_EXTRA_FEED_ID", feed.objectId);
-		item.c = new Intent[] { feedIntent };
-		List shortcutItems = r_2.e(Collections.singletonList(builder.a()));
+		builder.setIntent(feedIntent);
+		List shortcutItems = Collections.singletonList(builder.build());
 		boolean added = false;
-		if (Build.VERSION.SDK_INT <= 29) {
-			r_2.a(context, shortcutItems);
-		}
-		boolean succeeded = true;
-		if (Build.VERSION.SDK_INT >= 25) {
-			ArrayList<ShortcutInfo> platformInfoItems = new ArrayList<>();
-			for (Object shortcutItem : shortcutItems) {
-				platformInfoItems.add(((o_2) shortcutItem).a());
-			}
-			// addDynamicShortcuts returns false when the platform rate-limits the call.
-			if (!context.getSystemService(ShortcutManager.class).addDynamicShortcuts(platformInfoItems)) {
-				succeeded = false;
-			}
-		}
-		if (succeeded) {
-			r_2.d(context).a();
-			ArrayList listeners = (ArrayList) r_2.c(context);
-			for (int i = 0; i < listeners.size(); i++) {
-				((a_2) listeners.get(i)).getClass();
-			}
-			added = true;
-		}
+		// addDynamicShortcuts returns false when the platform rate-limits the call.
+		added = ShortcutManagerCompat.addDynamicShortcuts(context, shortcutItems);
 		if (!added) {
 			Logger.error(logTag, "Could not add dynamic shortcut. Error: API was rate-limited.");
 		}

@@ -1,8 +1,8 @@
 package app.billing;
 
-import u0.a_2;
+import androidx.core.util.Consumer;
 
-public final class ExitOnZeroConsumer implements a_2 {
+public final class ExitOnZeroConsumer implements Consumer {
 
 	public final BillingManager presenter;
 

@@ -1,8 +1,8 @@
 package app.billing;
 
-import u0.a_2;
+import androidx.core.util.Consumer;
 
-public final class FinishOnZeroConsumer implements a_2 {
+public final class FinishOnZeroConsumer implements Consumer {
 
 	public final BillingManager presenter;
 

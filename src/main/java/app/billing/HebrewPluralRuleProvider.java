@@ -1,32 +1,50 @@
 package app.billing;
 
-public final class HebrewPluralRuleProvider implements hd.d_2 {
+import org.ocpsoft.prettytime.Duration;
+import org.ocpsoft.prettytime.TimeFormat;
+import org.ocpsoft.prettytime.TimeUnit;
+import org.ocpsoft.prettytime.impl.DurationImpl;
+import org.ocpsoft.prettytime.impl.TimeFormatProvider;
+import org.ocpsoft.prettytime.units.Century;
+import org.ocpsoft.prettytime.units.Day;
+import org.ocpsoft.prettytime.units.Decade;
+import org.ocpsoft.prettytime.units.Hour;
+import org.ocpsoft.prettytime.units.JustNow;
+import org.ocpsoft.prettytime.units.Millennium;
+import org.ocpsoft.prettytime.units.Millisecond;
+import org.ocpsoft.prettytime.units.Minute;
+import org.ocpsoft.prettytime.units.Month;
+import org.ocpsoft.prettytime.units.Second;
+import org.ocpsoft.prettytime.units.Week;
+import org.ocpsoft.prettytime.units.Year;
+
+public final class HebrewPluralRuleProvider implements TimeFormatProvider {
 
 	@Override
-	public final fd.d_2 a(fd.e_2 unit) {
-		if (unit instanceof id.e_2)
+	public final TimeFormat getFormatFor(TimeUnit unit) {
+		if (unit instanceof JustNow)
 			return new NowPluralRules();
-		if (unit instanceof id.a_2)
+		if (unit instanceof Century)
 			return new HebrewPluralForms("\u05de\u05d0\u05d4", "\u05de\u05d0\u05ea\u05d9\u05d9\u05dd \u05e9\u05e0\u05d4", "\u05de\u05d0\u05d5\u05ea");
-		if (unit instanceof id.b_2)
+		if (unit instanceof Day)
 			return new HebrewPluralForms("\u05d9\u05d5\u05dd", "\u05d9\u05d5\u05de\u05d9\u05d9\u05dd", "\u05d9\u05de\u05d9\u05dd");
-		if (unit instanceof id.c_2)
+		if (unit instanceof Decade)
 			return new HebrewPluralForms("\u05e2\u05e9\u05d5\u05e8", "\u05e2\u05e9\u05d5\u05e8\u05d9\u05dd");
-		if (unit instanceof id.d_2)
+		if (unit instanceof Hour)
 			return new HebrewPluralForms("\u05e9\u05e2\u05d4", "\u05e9\u05e2\u05ea\u05d9\u05d9\u05dd", "\u05e9\u05e2\u05d5\u05ea");
-		if (unit instanceof id.f_2)
+		if (unit instanceof Millennium)
 			return new HebrewPluralForms("\u05d0\u05dc\u05e3 \u05e9\u05e0\u05d4", "\u05d0\u05dc\u05e4\u05d9\u05d9\u05dd \u05e9\u05e0\u05d4", "\u05d0\u05dc\u05e3 \u05e9\u05e0\u05d9\u05dd");
-		if (unit instanceof id.g_2)
+		if (unit instanceof Millisecond)
 			return new HebrewPluralForms("\u05d0\u05dc\u05e4\u05d9\u05ea \u05e9\u05e0\u05d9\u05d9\u05d4", "\u05d0\u05dc\u05e4\u05d9\u05d5\u05ea \u05e9\u05e0\u05d9\u05d9\u05d4");
-		if (unit instanceof id.h_2)
+		if (unit instanceof Minute)
 			return new HebrewPluralForms("\u05d3\u05e7\u05d4", "\u05d3\u05e7\u05d5\u05ea");
-		if (unit instanceof id.i_2)
+		if (unit instanceof Month)
 			return new HebrewPluralForms("\u05d7\u05d5\u05d3\u05e9", "\u05d7\u05d5\u05d3\u05e9\u05d9\u05d9\u05dd", "\u05d7\u05d5\u05d3\u05e9\u05d9\u05dd");
-		if (unit instanceof id.j_2)
+		if (unit instanceof Second)
 			return new HebrewPluralForms("\u05e9\u05e0\u05d9\u05d4", "\u05e9\u05e0\u05d9\u05d5\u05ea");
-		if (unit instanceof id.l_2)
+		if (unit instanceof Week)
 			return new HebrewPluralForms("\u05e9\u05d1\u05d5\u05e2", "\u05e9\u05d1\u05d5\u05e2\u05d9\u05d9\u05dd", "\u05e9\u05d1\u05d5\u05e2\u05d5\u05ea");
-		if (unit instanceof id.m_2)
+		if (unit instanceof Year)
 			return new HebrewPluralForms("\u05e9\u05e0\u05d4", "\u05e9\u05e0\u05ea\u05d9\u05d9\u05dd", "\u05e9\u05e0\u05d9\u05dd");
 		return null;
 	}
@@ -35,7 +53,7 @@ public final class HebrewPluralRuleProvider implements hd.d_2 {
 	 * Forms run from singular first to plural last. A list of three also holds a dual form in the
 	 * middle.
 	 */
-	public static final class HebrewPluralForms implements fd.d_2 {
+	public static final class HebrewPluralForms implements TimeFormat {
 
 		public final String[] forms;
 
@@ -44,17 +62,22 @@ public final class HebrewPluralRuleProvider implements hd.d_2 {
 		}
 
 		@Override
-		public final String a(fd.a_2 duration) {
-			return String.valueOf(((hd.a_2) duration).a(1));
+		public final String format(Duration duration) {
+			return String.valueOf(((DurationImpl) duration).getQuantityRounded(1));
 		}
 
 		@Override
-		public final String b(fd.a_2 duration, String str) {
-			hd.a_2 resolved = (hd.a_2) duration;
+		public final String formatUnrounded(Duration duration) {
+			return String.valueOf(duration.getQuantity());
+		}
+
+		@Override
+		public final String decorate(Duration duration, String str) {
+			DurationImpl resolved = (DurationImpl) duration;
 			// Past wins when both flags are set. With neither, no prefix is added.
-			boolean past = resolved.c();
-			boolean future = resolved.b();
-			long quantity = resolved.a(1);
+			boolean past = resolved.isInPast();
+			boolean future = resolved.isInFuture();
+			long quantity = resolved.getQuantityRounded(1);
 			StringBuilder sb = new StringBuilder();
 			String[] strArr = this.forms;
 			if (past) {
@@ -76,20 +99,35 @@ public final class HebrewPluralRuleProvider implements hd.d_2 {
 			}
 			return sb.toString();
 		}
+
+		@Override
+		public final String decorateUnrounded(Duration duration, String str) {
+			return decorate(duration, str);
+		}
 	}
 
 	/**
 	 * Fixed phrase with no number. b returns it without a past or future prefix.
 	 */
-	public static final class NowPluralRules implements fd.d_2 {
+	public static final class NowPluralRules implements TimeFormat {
 
 		@Override
-		public final String a(fd.a_2 duration) {
+		public final String format(Duration duration) {
 			return "\u05de\u05de\u05e9 \u05e2\u05db\u05e9\u05d9\u05d5";
 		}
 
 		@Override
-		public final String b(fd.a_2 duration, String str) {
+		public final String formatUnrounded(Duration duration) {
+			return format(duration);
+		}
+
+		@Override
+		public final String decorate(Duration duration, String str) {
+			return str;
+		}
+
+		@Override
+		public final String decorateUnrounded(Duration duration, String str) {
 			return str;
 		}
 	}

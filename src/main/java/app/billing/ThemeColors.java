@@ -3,11 +3,13 @@ package app.billing;
 import android.content.Context;
 import android.graphics.Color;
 
+import androidx.core.content.ContextCompat;
+
 public final class ThemeColors {
 
 	public static int getSecondaryTextColor(Context context, boolean isDarkTheme) {
 		
-		int secondaryTextDarkColor = k0.a_2.b(context, isDarkTheme
+		int secondaryTextDarkColor = ContextCompat.getColor(context, isDarkTheme
 			? android.R.color.secondary_text_dark
 			: android.R.color.secondary_text_light);
 		
@@ -17,6 +19,13 @@ public final class ThemeColors {
 		}
 		
 		return secondaryTextDarkColor;
+	}
+	
+	/**
+	 * The drawer's icon tint: icons take the theme's secondary text colour, like the other icons.
+	 */
+	public static int getIconColor(Context context, boolean isDarkTheme) {
+		return getSecondaryTextColor(context, isDarkTheme);
 	}
 	
 	/**

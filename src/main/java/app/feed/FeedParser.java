@@ -10,7 +10,7 @@ import app.billing.Logger;
 
 import com.belvadex.techport.R;
 
-import date.DateUtil;
+import app.request.DateUtil;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -25,16 +25,16 @@ import java.util.List;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import model.Enclosure;
-import model.Feed;
-import model.FeedItem;
+import app.parser.Enclosure;
+import app.parser.Feed;
+import app.parser.Entry;
 import model.FeedItemComparator;
 
-import nc.a0_2;
-import nc.c0_2;
-import nc.w_2;
-import nc.y_2;
-import nc.z_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -51,12 +51,10 @@ import paths.PathUtil;
 
 import strings.StringUtil2;
 
-import types.FeedTypes;
+import app.types.FeedTypes;
 
 import util.LinkExtractor;
 import util.TextUtil;
-
-import yc.g_2;
 
 /**
  * SAX content handler that downloads a feed, detects RSS 2.0, RSS 1.0 or Atom from the root
@@ -90,8 +88,8 @@ public final class FeedParser implements ContentHandler {
     public final boolean autoDiscover;
 
     // Connection stuff
-    public y_2 call;
-    public w_2 httpClient;
+    public Call call;
+    public OkHttpClient httpClient;
     public XMLReader xmlReader;
 
     // Data
@@ -107,7 +105,7 @@ public final class FeedParser implements ContentHandler {
     public boolean triedHtmlFallback;
     public String xhtmlPath;
 
-    public FeedItem entry;
+    public Entry entry;
 
     // Parsing states
     public StringBuffer buffer;
@@ -244,11 +242,11 @@ public final class FeedParser implements ContentHandler {
     public void downloadAndParse() {
         final String TAG = FeedParser.TAG;
         if (httpClient == null) {
-            httpClient = new w_2();
+            httpClient = new OkHttpClient();
         }
-        z_2.a_2 request = new z_2.a_2();
+        Request.Builder request = new Request.Builder();
         try {
-            request.d(url);
+            request.url(url);
         } catch (IllegalArgumentException e) {
             if (Logger.enabled) {
                 Log.w(TAG, "Bad URL: " + url, e);
@@ -256,42 +254,29 @@ public final class FeedParser implements ContentHandler {
             dispatchError(new Throwable(context.getString(R.string.error_data)));
             return;
         }
-        request.a();
+        request.build();
 
-        call = y_2.d(httpClient, request.a(), false);
+        call = httpClient.newCall(request.build());
 
         Logger.info(TAG, "Starting data download...");
-        call.b(new nc.f_2() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void a(final a0_2 response) throws IOException {
-                int code = response.r;
+            public void onResponse(Call call, final Response response) throws IOException {
+                int code = response.code();
                 if (!(code >= 200 && code < 300)) {
                     dispatchError(new Throwable(context.getString(R.string.error_data)));
                     return;
                 }
-                c0_2 body = response.v;
+                ResponseBody body = response.body();
                 if (body == null) {
                     dispatchError(new Throwable(context.getString(R.string.error_data)));
                     return;
                 }
-                long contentLength = body.a();
                 // A byte array cannot hold more than Integer.MAX_VALUE bytes.
-                if (contentLength > Integer.MAX_VALUE) {
-                    throw new IOException("Cannot buffer entire body for content length: " + contentLength);
-                }
-                g_2 source = body.h();
                 byte[] rawData;
-                try {
-                    rawData = source.p();
-                } finally {
-                    oc.c_2.d(source);
-                }
+                rawData = body.bytes();
                 // -1 means no length was announced. Otherwise the bytes read must match the
                 // announced length exactly.
-                if (contentLength != -1 && contentLength != rawData.length) {
-                    throw new IOException(
-                            "Content-Length (" + contentLength + ") and stream length (" + rawData.length + ") disagree");
-                }
 
                 Logger.info(TAG, "downloaded data. size (bytes): " + rawData.length);
                 if (rawData.length == 0) {
@@ -302,7 +287,7 @@ public final class FeedParser implements ContentHandler {
                 // Only the first parameter of Content-Type is examined. For example, "text/xml;
                 // charset=utf-8" yields "utf-8".
                 String encoding = null;
-                String contentType = response.u.c("Content-Type");
+                String contentType = response.headers().get("Content-Type");
                 if (contentType != null) {
                     String[] tokens = contentType.split(";");
                     if (tokens.length > 1 && tokens[1].contains("charset=")) {
@@ -499,7 +484,7 @@ public final class FeedParser implements ContentHandler {
             }
 
             @Override
-            public void b(IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (Logger.enabled) {
                     Log.w(TAG, "Failed to download data", e);
                 }
@@ -553,13 +538,13 @@ public final class FeedParser implements ContentHandler {
             if (path.length() > xhtmlPath.length()) {
                 boolean isVoid = false;
                 for (int i = 0; i < VOID_ELEMENTS.length; i++) {
-                    if (name.equals(VOID_ELEMENTS[i])) {
+                    if (qName.equals(VOID_ELEMENTS[i])) {
                         isVoid = true;
                         break;
                     }
                 }
                 if (!isVoid) {
-                    buffer.append("</").append(name).append(">");
+                    buffer.append("</").append(qName).append(">");
                 }
 
                 path = FeedParser.parentPath(path);
@@ -574,7 +559,7 @@ public final class FeedParser implements ContentHandler {
             String text = buffer.toString();
 
             if (entry == null) {
-                entry = new FeedItem();
+                entry = new Entry();
             }
 
             // Ordinal of the feed type: 1 = RSS 2.0, 2 = RSS 1.0 (RDF), 3 = Atom
@@ -607,7 +592,7 @@ public final class FeedParser implements ContentHandler {
                 } else if (path.equals("/feed/entry/published")) {
                     parsedEntry = true;
                     if (text.length() > 0) {
-                        entry.date = DateUtil.parse(text, 3);
+                        entry.date = DateUtil.parseDate(text, 3);
                     }
                 } else if (path.equals("/feed/entry/updated")) {
                     parsedEntry = true;
@@ -670,7 +655,7 @@ public final class FeedParser implements ContentHandler {
                 } else if (path.equals("/rdf:RDF/item/dc:date")) {
                     parsedEntry = true;
                     if (text.length() > 0) {
-                        entry.date = DateUtil.parse(text, 3);
+                        entry.date = DateUtil.parseDate(text, 3);
                     }
                 } else if (path.equals("/rdf:RDF/item/enc:enclosure")) {
                     parsedEntry = true;
@@ -728,12 +713,12 @@ public final class FeedParser implements ContentHandler {
                 } else if (path.equals("/rss/channel/item/pubDate")) {
                     parsedEntry = true;
                     if (text.length() > 0) {
-                        entry.date = DateUtil.parse(text, 2);
+                        entry.date = DateUtil.parseDate(text, 2);
                     }
                 } else if (path.equals("/rss/channel/item/dc:date")) {
                     parsedEntry = true;
                     if (text.length() > 0) {
-                        entry.date = DateUtil.parse(text, 3);
+                        entry.date = DateUtil.parseDate(text, 3);
                     }
                 } else if (path.equals("/rss/channel/item/author") || path.equals("/rss/channel/item/dc:creator")) {
                     parsedEntry = true;
@@ -846,14 +831,14 @@ public final class FeedParser implements ContentHandler {
                     }
                     entry.imageUrl = imageUrl;
                 }
-                List<FeedItem> items = feed.items;
+                List<Entry> items = feed.items;
                 items.add(entry);
                 if (items != null && items.size() != 0) {
                     // The list is re-sorted with FeedItemComparator after every added item, so it
                     // stays ordered throughout parsing.
                     Collections.sort(items, new FeedItemComparator());
                 }
-                entry = new FeedItem();
+                entry = new Entry();
             }
         }
     }
@@ -924,7 +909,7 @@ public final class FeedParser implements ContentHandler {
         // Inside XHTML content, tags are rebuilt into the buffer instead of being read as fields.
         // Attribute values are escaped and void elements are written self-closing.
         if (inXhtml) {
-            buffer.append("<").append(name);
+            buffer.append("<").append(qName);
 
             if (atts != null && atts.getLength() > 0) {
                 for (int i = 0; i < atts.getLength(); i++) {
@@ -937,7 +922,7 @@ public final class FeedParser implements ContentHandler {
 
             boolean isVoid = false;
             for (int j = 0; j < FeedParser.VOID_ELEMENTS.length; j++) {
-                if (name.equals(VOID_ELEMENTS[j])) {
+                if (qName.equals(VOID_ELEMENTS[j])) {
                     isVoid = true;
                     break;
                 }
@@ -1003,7 +988,7 @@ public final class FeedParser implements ContentHandler {
                 }
             }
 
-            entry = new FeedItem();
+            entry = new Entry();
         } else if (feedType == 4) {
             if (atts != null) {
                 String type = atts.getValue("type");
@@ -1044,7 +1029,7 @@ public final class FeedParser implements ContentHandler {
      */
     public void reset() {
         if (call != null) {
-            call.a();
+            call.cancel();
         }
         feedType = 1;
         entry = null;

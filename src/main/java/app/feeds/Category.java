@@ -9,7 +9,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.DateParser;
+import app.request.DateUtil;
 
 /**
  * Rows are keyed by objectId, which is unique. fromJson only builds an unsaved instance; saving it
@@ -63,7 +63,7 @@ public final class Category extends Model {
             if(result.has(KEY_CATEGORY_UPDATED_AT)) {
                 String updatedAt = result.getString(KEY_CATEGORY_UPDATED_AT);
                 if(updatedAt != null && updatedAt.length() > 0) {
-                    category.updatedAt = DateParser.parseDate(updatedAt);
+                    category.updatedAt = DateUtil.parseAnyDate(updatedAt);
                 }
             }
 

@@ -25,9 +25,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.storage.DateUtil;
-
-import app.util.DateParser;
+import app.request.DateUtil;
 
 @Table(name = "feeds")
 public final class Feed extends Model {
@@ -134,9 +132,9 @@ public final class Feed extends Model {
         super();
         if (feed.title != null && feed.title.length() > 0) {
             title = feed.title;
-        } else if (feed.website != null && feed.website.length() > 0) {
+        } else if (feed.link != null && feed.link.length() > 0) {
             try {
-                URI uri = new URI(feed.website);
+                URI uri = new URI(feed.link);
                 title = uri.getHost().replace("www.", "");
             } catch (URISyntaxException e) {
                 title = null;
@@ -144,11 +142,11 @@ public final class Feed extends Model {
         } else {
             title = null;
         }
-        website = feed.website;
-        link = feed.link;
+        website = feed.link;
+        link = feed.url;
         language = feed.language;
         tagsEndpoint = null;
-        summary = feed.summary;
+        summary = feed.description;
         lastRefresh = new Date();
         int feedTypeInt = FeedTypes.ordinal(feed.type);
         String feedTypeStr;
@@ -170,7 +168,7 @@ public final class Feed extends Model {
                 feedTypeStr = null;
         }
         feedType = feedTypeStr;
-        ArrayList<Entry> newItems = feed.entries;
+        ArrayList<Entry> newItems = feed.items;
         if (newItems != null && newItems.size() > 0) {
             // The feed needs a row id before items can point to it through their feed column.
             save();
@@ -194,7 +192,7 @@ public final class Feed extends Model {
             if(result.has(KEY_FEED_UPDATED_AT)) {
                 String updatedAt = result.getString(KEY_FEED_UPDATED_AT);
                 if(updatedAt != null && updatedAt.length() > 0) {
-                    feed.updatedAt = DateParser.parseDate(updatedAt);
+                    feed.updatedAt = DateUtil.parseAnyDate(updatedAt);
                 }
             }
 
@@ -366,7 +364,7 @@ public final class Feed extends Model {
                                 if (featuredImageUri != null) {
                                     // The featured image file is deleted together with the item's
                                     // row.
-                                    DateUtil.deleteFile(featuredImageUri);
+                                    DateUtil.prefetchImage(featuredImageUri);
                                 }
                             }
 

@@ -89,18 +89,18 @@ public final class Item extends Model {
      */
     public Item(Entry entry) {
         super();
-        identifier = entry.identifier;
+        identifier = entry.id;
         title = entry.title;
-        summary = entry.summary;
+        summary = entry.description;
         content = entry.content;
         link = entry.link;
         author = entry.author;
-        featuredImageUrl = entry.featuredImageUrl;
+        featuredImageUrl = entry.imageUrl;
         hasFeaturedImageInContent = false;
         date = entry.date;
-        commentsLink = entry.commentsLink;
+        commentsLink = entry.comments;
         commentsRss = entry.commentsRss;
-        commentsCount = entry.commentsCount;
+        commentsCount = entry.commentCount;
         userRead = false;
         // Both cell styles start as UNKNOWN_TYPE (0).
         cellStyle = UNKNOWN_TYPE;

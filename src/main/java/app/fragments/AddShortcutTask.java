@@ -17,7 +17,7 @@ public final class AddShortcutTask implements Runnable {
     public final void run() {
         // A failure is logged and swallowed, so run() never throws to whatever executes it.
         try {
-            fragment.imageCache.addShortcut(shortcut);
+            fragment.imageCache.publish(shortcut);
         } catch (Exception e) {
             Logger.error(HeadlinesFragment.TAG, "Error adding feed app shortcut: " + e);
         }

@@ -23,8 +23,8 @@ import com.activeandroid.query.Select;
 import com.belvadex.newsplus.activities.MainActivity;
 import com.belvadex.techport.R;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -47,15 +47,15 @@ public class ArticleFragment extends Fragment {
     public OnUrlClickListener urlClickListener;
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        EventBus.b().i(this);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
 
-        if (this.v != null) {
-            this.itemId = this.v.getLong("item_id",
+        if (this.getArguments() != null) {
+            this.itemId = this.getArguments().getLong("item_id",
                     Constants.INVALID_ID.longValue());
-            this.v.getInt("page_number");
-            this.orientation = this.v.getInt("orientation");
+            this.getArguments().getInt("page_number");
+            this.orientation = this.getArguments().getInt("orientation");
         }
 
         if (savedInstanceState != null) {
@@ -63,7 +63,7 @@ public class ArticleFragment extends Fragment {
             this.baseUrl = savedInstanceState.getString("base_url");
         }
 
-        final int newOrientation = this.s().getConfiguration().orientation;
+        final int newOrientation = this.getResources().getConfiguration().orientation;
         if (this.orientation == -1) {
             // New startup. Set current orientation.
             this.orientation = newOrientation;
@@ -81,7 +81,7 @@ public class ArticleFragment extends Fragment {
                 viewGroup, false);
 
         // Set background color first
-        MainActivity activity = (MainActivity) this.l();
+        MainActivity activity = (MainActivity) this.getActivity();
         int backgroundColor = activity != null && activity.darkTheme
                 ? Color.rgb(50,50,50)
                 : Color.rgb(240,240,240);
@@ -95,9 +95,9 @@ public class ArticleFragment extends Fragment {
         settings.setDomStorageEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            android.support.v4.media.h_2.s(settings);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        settings.setTextZoom(AppPreferences.getTextSize(o()));
+        settings.setTextZoom(AppPreferences.getTextSize(getContext()));
         webView.setWebViewClient(new ArticleWebViewClient(ArticleFragment.this));
 
         loadArticle();
@@ -105,25 +105,25 @@ public class ArticleFragment extends Fragment {
     }
 
     @Override
-    public final void D() {
-        EventBus.b().k(this);
-        U = true;
+    public final void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
         if (this.webView != null) {
             this.webView.destroy();
         }
     }
 
     @Override
-    public final void I() {
-        U = true;
+    public final void onPause() {
+        super.onPause();
         if (this.webView != null) {
             this.webView.onPause();
         }
     }
 
     @Override
-    public final void J() {
-        U = true;
+    public final void onResume() {
+        super.onResume();
         if (this.webView != null) {
             this.webView.onResume();
         }
@@ -134,7 +134,7 @@ public class ArticleFragment extends Fragment {
      * @param outState Bundle of saved values
      */
     @Override
-    public final void K(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putString("article_html", this.articleHtml);
         outState.putString("base_url", this.baseUrl);
         outState.putInt("orientation", this.orientation);

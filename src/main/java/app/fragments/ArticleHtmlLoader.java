@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.billing.ContextWrapper;
+import app.billing.LocaleContextWrapper;
 import app.billing.ScreenUtils;
 import app.billing.ThemeColors;
 import app.feeds.Item;
@@ -17,7 +17,7 @@ import com.belvadex.newsplus.activities.MainActivity;
 import com.belvadex.techport.R;
 import com.google.android.gms.internal.ads.d_2;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 import java.text.Bidi;
@@ -34,12 +34,12 @@ public final class ArticleHtmlLoader implements Runnable {
 
     @Override
     public final void run() {
-        if (!fragment.x()) return;
+        if (!fragment.isAdded()) return;
 
         final Item article = fragment.article;
-        final Context context = fragment.o();
+        final Context context = fragment.getContext();
         final int orientation = fragment.orientation;
-        final MainActivity activity = (MainActivity) fragment.l();
+        final MainActivity activity = (MainActivity) fragment.getActivity();
         final boolean isDarkTheme = activity != null && activity.darkTheme;
 
         String articleHtml = "about:blank";
@@ -88,11 +88,11 @@ public final class ArticleHtmlLoader implements Runnable {
             String fontColor;
             String summaryColor;
             if (isDarkTheme) {
-                fontColor = ThemeColors.toRgbaString(ColorResolver.resolve(context, android.R.color.primary_text_dark));
-                summaryColor = ThemeColors.toRgbaString(ColorResolver.resolve(context, android.R.color.secondary_text_dark));
+                fontColor = ThemeColors.toRgbaString(ContextCompat.getColor(context, android.R.color.primary_text_dark));
+                summaryColor = ThemeColors.toRgbaString(ContextCompat.getColor(context, android.R.color.secondary_text_dark));
             } else {
-                fontColor = ThemeColors.toRgbaString(ColorResolver.resolve(context, android.R.color.primary_text_light));
-                summaryColor = ThemeColors.toRgbaString(ColorResolver.resolve(context, android.R.color.secondary_text_light));
+                fontColor = ThemeColors.toRgbaString(ContextCompat.getColor(context, android.R.color.primary_text_light));
+                summaryColor = ThemeColors.toRgbaString(ContextCompat.getColor(context, android.R.color.secondary_text_light));
             }
 
             NPApplication application = NPApplication.instance;
@@ -161,7 +161,7 @@ public final class ArticleHtmlLoader implements Runnable {
             // Author
             String author = article.author == null || article.author.isEmpty() ?
                     "" :
-                    androidx.activity.e_2.e(new StringBuilder(), article.author, "<br>");
+                    new StringBuilder().append(article.author).append("<br>").toString();
             d_2.p(stringBuilder, "{{author}}", author);
 
             // Date
@@ -171,7 +171,7 @@ public final class ArticleHtmlLoader implements Runnable {
                 Date articleDate = article.date.after(todayDate)
                         ? todayDate
                         : article.date;
-                DateFormat formatter = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT, ContextWrapper.locale);
+                DateFormat formatter = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT, LocaleContextWrapper.locale);
                 date = formatter.format(articleDate);
             }
             d_2.p(stringBuilder, "{{date}}", date);
@@ -194,7 +194,7 @@ public final class ArticleHtmlLoader implements Runnable {
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
-                if (!fragment.x()) return;
+                if (!fragment.isAdded()) return;
 
                 fragment.webView.loadDataWithBaseURL(fragment.baseUrl, fragment.articleHtml,
                         "text/html", "UTF-8", null);

@@ -17,10 +17,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f0;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.activeandroid.query.Select;
@@ -34,7 +37,7 @@ import app.billing.ScreenUtils;
 import app.billing.ThemeColors;
 import app.feeds.Feed;
 import app.feeds.Item;
-import app.util.Constants;
+import app.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,12 +64,7 @@ public class ArticlePagerFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // request the options menu
-        if (!S) {
-            S = true;
-            if (x() && !O) {
-                I.G();
-            }
-        }
+        setHasOptionsMenu(true);
 
         // A missing feed_id falls back to Constants.INVALID_ID, so the database lookup below is
         // skipped.
@@ -165,16 +163,12 @@ public class ArticlePagerFragment extends Fragment {
             // Jumps to the stored page without animation, and only when the pager is not already
             // there.
             if (current != pagePosition) {
-                pager.K = false;
-                pager.v(pagePosition, 0, false, false);
+                pager.setCurrentItem(pagePosition, false);
             }
 
             // The listener gets this fragment, so page changes can update its state.
             PageChangeListener listener = new PageChangeListener(this);
-            if (pager.j0 == null) {
-                pager.j0 = new ArrayList<>();
-            }
-            pager.j0.add(listener);
+            pager.addOnPageChangeListener(listener);
         }
 
         return view;
@@ -202,8 +196,8 @@ public class ArticlePagerFragment extends Fragment {
         for (MenuItem menuItem : menuItems) {
             Drawable drawable = menuItem.getIcon();
             if (drawable != null) {
-                drawable = o0.a_2.k(drawable);
-                o0.a_2.g(drawable, tintColor);
+                drawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTint(drawable, tintColor);
                 menuItem.setIcon(drawable);
             }
         }
@@ -221,15 +215,7 @@ public class ArticlePagerFragment extends Fragment {
         // instead of returning.
         if (itemId == com.belvadex.techport.R.id.up) {
             FragmentActivity activity = getActivity();
-            Intent upIntent = i0.k_2.a(activity);
-            if (upIntent == null) {
-                throw new IllegalArgumentException("Activity " +
-                        activity.getClass().getSimpleName() +
-                        " does not have a parent activity name specified." +
-                        " (Did you forget to add the android.support.PARENT_ACTIVITY <meta-data> " +
-                        " element in your manifest?)");
-            }
-            i0.k_2.a_2.b(activity, upIntent);
+            NavUtils.navigateUpFromSameTask(activity);
             return true;
 
         } else if (itemId == com.belvadex.techport.R.id.action_bookmark) {
@@ -243,9 +229,9 @@ public class ArticlePagerFragment extends Fragment {
                 updateBookmarkIcon();
 				
 				// Show Snackbar notification when an article is included/removed from bookmarks
-				if (W != null) {
+				if (getView() != null) {
 					String message = wasSaved ? getResources().getString(com.belvadex.techport.R.string.removed_article) : getResources().getString(com.belvadex.techport.R.string.saved_article);
-					Snackbar.h(W, message, Snackbar.LENGTH_LONG).i();
+					Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
 				}
             }
             return true;
@@ -357,13 +343,13 @@ public class ArticlePagerFragment extends Fragment {
             @Override
             public void run() {
                 int resourceId = saved ? com.belvadex.techport.R.drawable.bookmark_filled_24px : com.belvadex.techport.R.drawable.bookmark_24px;
-                Drawable drawable = k0.a_2.d(getActivity(), resourceId);
+                Drawable drawable = ContextCompat.getDrawable(getActivity(), resourceId);
                 if (drawable != null) {
                     MainActivity mainActivity = (MainActivity) getActivity();
                     boolean dark = mainActivity != null && mainActivity.darkTheme;
                     int tintColor = ThemeColors.getSecondaryTextColor(getActivity(), dark);
-                    drawable = o0.a_2.k(drawable);
-                    o0.a_2.g(drawable, tintColor);
+                    drawable = DrawableCompat.wrap(drawable);
+                    DrawableCompat.setTint(drawable, tintColor);
 
                     final Drawable wrapped = drawable;
                     // Menu items are views, so the icon is set on the main thread.
@@ -384,12 +370,26 @@ public class ArticlePagerFragment extends Fragment {
     /**
      * Reports zero pages when given a null list.
      */
-    public static final class ArticlePagerAdapter extends f0 {
+    public static final class ArticlePagerAdapter extends FragmentStatePagerAdapter {
         public final List<Item> articles;
 
-        public ArticlePagerAdapter(y_2 fm, ArrayList<Item> articles) {
+        public ArticlePagerAdapter(FragmentManager fm, ArrayList<Item> articles) {
             super(fm);
             this.articles = articles;
+        }
+
+        /**
+         * Each page is an ArticleFragment for the article at that position.
+         */
+        @Override
+        public final Fragment getItem(int position) {
+            Bundle args = new Bundle();
+            args.putLong("item_id", articles.get(position).getId());
+            args.putInt("page_number", position);
+            args.putInt("orientation", -1);
+            ArticleFragment fragment = new ArticleFragment();
+            fragment.setArguments(args);
+            return fragment;
         }
 
         @Override

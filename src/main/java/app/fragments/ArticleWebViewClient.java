@@ -10,11 +10,11 @@ import android.webkit.WebViewClient;
 
 import app.billing.Logger;
 
-import binaryresource.FileResource;
-import cachekey.UrlCacheKey;
+import app.request.UrlFilter;
+
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
-import diskcache.DiskFileCache;
-import pipeline.ImageCacheProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,17 +42,17 @@ public final class ArticleWebViewClient extends WebViewClient {
             ImageRequest imageRequest = ImageRequest.fromUri(url);
             if (imageRequest == null) return null;
 
-            UrlCacheKey cacheKey = new UrlCacheKey(imageRequest.b.toString());
-            FileResource resource;
+            UrlFilter cacheKey = new UrlFilter(imageRequest.getSourceUri().toString());
+            FileBinaryResource resource;
             try {
-                resource = ((DiskFileCache) ImageCacheProvider.getInstance().getFileCache()).getResource(cacheKey);
+                resource = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 if (resource == null) return null;
 
             } catch (Exception e) {
                 return null;
             }
 
-            File file = resource.file;
+            File file = resource.getFile();
             FileInputStream fileInputStream;
             try {
                 fileInputStream = new FileInputStream(file);

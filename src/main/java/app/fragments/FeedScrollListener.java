@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class FeedScrollListener extends RecyclerView.q_2 {
+public final class FeedScrollListener extends RecyclerView.OnScrollListener {
 
     public final HeadlinesFragment fragment;
 
@@ -14,7 +14,7 @@ public final class FeedScrollListener extends RecyclerView.q_2 {
     }
 
     @Override
-    public final void a(int newState, RecyclerView recyclerView) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Prefetch upcoming images only once scrolling has come to rest.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             HeadlinesFragment.prefetchUpcomingImages(fragment);
@@ -22,7 +22,7 @@ public final class FeedScrollListener extends RecyclerView.q_2 {
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, int dx, int dy) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Pull-to-refresh is enabled only while the first laid-out child is adapter position 0.
         // The state is left alone while feedChanged is set.
         if (fragment.recyclerView != null && fragment.swipeRefresh != null && !fragment.feedChanged) {
@@ -30,8 +30,7 @@ public final class FeedScrollListener extends RecyclerView.q_2 {
             if (fragment.recyclerView.getChildCount() > 0) {
                 GridLayoutManager layoutManager = (GridLayoutManager)fragment.recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    View firstView = layoutManager.S0(0, layoutManager.x(), true, false);
-                    int pos = firstView == null ? RecyclerView.NO_POSITION : RecyclerView.m_2.I(firstView);
+                    int pos = layoutManager.findFirstCompletelyVisibleItemPosition();
                     if (pos == 0) {
                         enable = true;
                     }

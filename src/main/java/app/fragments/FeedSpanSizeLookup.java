@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.headlines.HeadlineAdapter;
 
-public final class FeedSpanSizeLookup extends GridLayoutManager.b_2 {
+public final class FeedSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final HeadlinesFragment fragment;
 
@@ -13,7 +13,7 @@ public final class FeedSpanSizeLookup extends GridLayoutManager.b_2 {
     }
 
     @Override
-    public final int c(int position) {
+    public final int getSpanSize(int position) {
         HeadlineAdapter adapter = (HeadlineAdapter)fragment.recyclerView.getAdapter();
         if (adapter == null) {
             return 0;

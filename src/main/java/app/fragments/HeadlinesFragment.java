@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -47,6 +46,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import o7.l_2;
@@ -72,14 +73,8 @@ public class HeadlinesFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // retain this fragment instance
-        Q = true;
-        y_2 fragmentManager = H;
-        if (fragmentManager != null) {
-            fragmentManager.F.b(this);
-        } else {
-            R = true;
-        }
-        bd.b_2.b().i(this);
+        setRetainInstance(true);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -91,7 +86,7 @@ public class HeadlinesFragment extends Fragment {
 
         swipeRefresh = view.findViewById(com.belvadex.techport.R.id.swipe_container);
         swipeRefresh.setColorSchemeResources(com.belvadex.techport.R.color.swipe_refresh);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.f_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh always forces a network load and keeps the spinner showing.
@@ -115,21 +110,14 @@ public class HeadlinesFragment extends Fragment {
 
         // The column count comes from the adapter. FeedSpanSizeLookup then sets how many columns
         // each item spans.
-        GridLayoutManager layoutManager = new GridLayoutManager(adapter.getColumnCount());
-        if (!layoutManager.i) {
-            layoutManager.i = true;
-            layoutManager.j = 0;
-            RecyclerView attachedView = layoutManager.b;
-            if (attachedView != null) {
-                attachedView.r.o();
-            }
-        }
-        layoutManager.K = new FeedSpanSizeLookup(this);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), adapter.getColumnCount());
+        layoutManager.setItemPrefetchEnabled(true);
+        layoutManager.setSpanSizeLookup(new FeedSpanSizeLookup(this));
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.i(new DividerItemDecoration(getContext()));
-        recyclerView.j(new FeedScrollListener(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext()));
+        recyclerView.addOnScrollListener(new FeedScrollListener(this));
 
         // The feed is looked for in order: the saved state, then the activity intent, then the
         // last viewed feed id in preferences. With none found, the empty state is shown.
@@ -156,7 +144,7 @@ public class HeadlinesFragment extends Fragment {
         if (feed == null && getContext() != null) {
             // select the last viewed feed
             Context context = getContext();
-            String lastViewedFeedId = context.getSharedPreferences(androidx.preference.e_2.a(context), Context.MODE_PRIVATE)
+            String lastViewedFeedId = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
                     .getString("pref_last_feed_id", null);
             if (lastViewedFeedId != null) {
                 feed = Feed.findByObjectId(lastViewedFeedId);
@@ -179,14 +167,14 @@ public class HeadlinesFragment extends Fragment {
     }
 	
 	@Override
-	public final void D() {
-		bd.b_2.b().k(this);
-		U = true;
+	public final void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 	
 	@Override
-	public final void J() {
-		U = true;
+	public final void onResume() {
+		super.onResume();
 		final Feed feed = this.feed;
 		if (feed != null) {
 			// On resume, a stale feed is reloaded unless a load is already running.
@@ -233,9 +221,9 @@ public class HeadlinesFragment extends Fragment {
         }
 
         // The list is emptied and scrolled to the top before the new items arrive.
-        recyclerView.f0(0);
+        recyclerView.scrollToPosition(0);
 
-        if (swipeRefresh.r) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
 
@@ -321,7 +309,7 @@ public class HeadlinesFragment extends Fragment {
         // Store this as the last selected feed
         Context context2 = getContext();
         // Read back in onCreateView, so the next start opens this feed.
-        context2.getSharedPreferences(androidx.preference.e_2.a(context2), Context.MODE_PRIVATE)
+        context2.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context2), Context.MODE_PRIVATE)
                 .edit()
                 .putString("pref_last_feed_id", newFeed.objectId)
                 .apply();
@@ -331,11 +319,11 @@ public class HeadlinesFragment extends Fragment {
         if (needRefresh) {
             // Only swipe-started loads show the spinner. Other loads hide it.
             if (fromSwipeRefresh) {
-                if (!swipeRefresh.r) {
+                if (!swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(true);
                 }
             } else {
-                if (swipeRefresh.r) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -348,7 +336,7 @@ public class HeadlinesFragment extends Fragment {
 
             feedLoader = new FeedParser(getContext(), this.feed.link, false, new FeedParser.Callback() {
                 @Override
-                public void onFeedParsed(app.feed.Feed feed) {
+                public void onFeedParsed(app.parser.Feed feed) {
                     if (feed != null && HeadlinesFragment.this.feed != null) {
                         // New items merge into the fragment's current feed, not the parsed one.
                         // displayFeed then saves it.
@@ -383,7 +371,7 @@ public class HeadlinesFragment extends Fragment {
             errorMessage = getString(com.belvadex.techport.R.string.error_general);
         }
 
-        if (swipeRefresh.r) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
 
@@ -413,10 +401,10 @@ public class HeadlinesFragment extends Fragment {
     public final void showEmptyState() {
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
-            activity.drawerLayout.s();
+            activity.drawerLayout.openDrawer(Gravity.START);
             // The drawer calls are made only while isDrawerOpen() reports it closed.
             if (!activity.isDrawerOpen()) {
-                activity.drawerLayout.t(2, Gravity.START);
+                activity.drawerLayout.setDrawerLockMode(2, Gravity.START);
             }
         }
 
@@ -431,13 +419,13 @@ public class HeadlinesFragment extends Fragment {
     }
 
     // EventBus methods
-    @bd.h_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleViewChangeEvent(ArticleViewChangedEvent event) {
         final int position = event.position;
-        recyclerView.f0(position);
+        recyclerView.scrollToPosition(position);
     }
 
-    @bd.h_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHeadlineSizeChangeEvent(HeadlineSizeChangedEvent event) {
         HeadlineAdapter adapter = (HeadlineAdapter) recyclerView.getAdapter();
         if (adapter != null) {
@@ -448,18 +436,18 @@ public class HeadlinesFragment extends Fragment {
             adapter.viewTypeCache.clear();
             adapter.spanSizes.clear();
             adapter.recomputeSpanSizes();
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
-    @bd.h_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTextSizeChangeEvent(TextSizeChangedEvent event) {
         // Clear the cached text styles
         TextStyleCache.cache.clear();
 
         HeadlineAdapter adapter = (HeadlineAdapter) recyclerView.getAdapter();
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -469,7 +457,7 @@ public class HeadlinesFragment extends Fragment {
         int prefetchMax;
         GridLayoutManager linearLayoutManager = (GridLayoutManager) fragment.recyclerView.getLayoutManager();
         if (linearLayoutManager != null) {
-            lastVisibleItem = linearLayoutManager.Q0();
+            lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
             if (lastVisibleItem != RecyclerView.NO_POSITION) {
                 HeadlineAdapter adapter = (HeadlineAdapter) fragment.recyclerView.getAdapter();
                 if (adapter != null) {

@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 import app.billing.AppPreferences;
 
-public final class LargeHeadlinesListener implements Preference.d_2 {
+public final class LargeHeadlinesListener implements Preference.OnPreferenceChangeListener {
 
     public final SettingsFragment fragment;
 
@@ -12,10 +12,10 @@ public final class LargeHeadlinesListener implements Preference.d_2 {
         this.fragment = fragment;
     }
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // The value is stored before the icon refresh because updateLargeHeadlinesIcon reads the
         // stored setting. Returning true accepts the change.
-        AppPreferences.setIsLargeHeadlines(preference.q, (boolean)newValue);
+        AppPreferences.setIsLargeHeadlines(preference.getContext(), (boolean)newValue);
         fragment.updateLargeHeadlinesIcon();
         return true;
     }

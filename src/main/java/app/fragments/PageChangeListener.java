@@ -2,9 +2,9 @@ package app.fragments;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.events.PageSelectedEvent;
+import app.events.ArticleViewChangedEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public final class PageChangeListener implements ViewPager.OnPageChangeListener {
   public final ArticlePagerFragment owner;
@@ -14,13 +14,13 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
   }
 
   @Override
-  public final void b(float positionOffset, int positionOffsetPixels) {}
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
   @Override
-  public final void c(int state) {}
+  public final void onPageScrollStateChanged(int state) {}
 
   @Override
-  public final void d(int position) {
+  public final void onPageSelected(int position) {
     this.owner.pagePosition = position;
     this.owner.updateBookmarkIcon();
     // Signal to item selection change
@@ -36,7 +36,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
         eventPosition = 0;
       }
     }
-    final PageSelectedEvent eventObj = new PageSelectedEvent(eventPosition);
-    EventBus.b().e(eventObj);
+    final ArticleViewChangedEvent eventObj = new ArticleViewChangedEvent(eventPosition);
+    EventBus.getDefault().post(eventObj);
   }
 }

@@ -2,8 +2,7 @@ package app.fragments;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.billing.AnalyticsHelper;
@@ -24,29 +23,28 @@ public final class RestorePurchaseResultListener implements BillingManager.Resul
     }
 
     @Override
-    public final void onResult(int code) {
+    public final void deliverResult(int code) {
         // Code 1 produces neither a dialog nor an analytics event.
         if (code == 1) {
             return;
         }
         Fragment instance = fragment;
         // Without l() the result is dropped, including the analytics event.
-        if (instance.l() == null) {
+        if (instance.getActivity() == null) {
             return;
         }
-        e_2.a_2 builder = new e_2.a_2(instance.l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(instance.getActivity());
 
-        AlertController.b_2 p = builder.a;
         String title;
         CharSequence message;
         if (code == 0) {
-            title = instance.v(R.string.thank_you);
-            message = p.a.getText(R.string.ads_purchase_thanks);
+            title = instance.getString(R.string.thank_you);
+            message = builder.getContext().getText(R.string.ads_purchase_thanks);
             // On code 0, confirming calls recreate() on l().
-            builder.b(new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
-                    fragment.l().recreate();
+                    fragment.getActivity().recreate();
                 }
             });
             AnalyticsHelper.logSimpleEvent("ads_remove_purchase_restored");
@@ -54,19 +52,19 @@ public final class RestorePurchaseResultListener implements BillingManager.Resul
             // Code 8 gets a title-only dialog with a null message. Other codes show the code
             // number in left-to-right embedding marks.
             if (code == 8) {
-                title = instance.v(R.string.no_previous_purchase);
+                title = instance.getString(R.string.no_previous_purchase);
                 message = null;
             } else {
-                title = instance.v(R.string.error_general);
-                message = instance.v(R.string.error_code) + " \u202a" + code + "\u202c";
+                title = instance.getString(R.string.error_general);
+                message = instance.getString(R.string.error_code) + " \u202a" + code + "\u202c";
             }
-            builder.b(null);
+            builder.setPositiveButton(android.R.string.ok, null);
             // Every non-zero code logs the same event, without the code.
             AnalyticsHelper.logSimpleEvent("ads_remove_purchase_not_restored");
         }
-        p.d = title;
-        p.f = message;
-        e_2 dialog = builder.a();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

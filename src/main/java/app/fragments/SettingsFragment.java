@@ -12,9 +12,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.Formatter;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.v_2;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
@@ -26,20 +28,23 @@ import app.billing.AppPreferences;
 import app.billing.AppearanceDialogs;
 import app.billing.BillingManager;
 import app.billing.Logger;
-import app.billing.PurchaseWhenConnected;
-import app.billing.RestoreWhenConnected;
+import app.billing.ExitOnZeroConsumer;
+import app.billing.FinishOnZeroConsumer;
 import app.billing.ScreenUtils;
 import app.billing.ThemeColors;
 
 import com.belvadex.newsplus.NPApplication;
 import com.belvadex.techport.R;
-import com.google.android.gms.internal.ads.df1;
+import com.facebook.cache.disk.DiskStorageCache;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Settings screen inflated from R.xml.preferences, with clicks dispatched by preference key.
  */
-public class SettingsFragment extends androidx.preference.b_2 {
+public class SettingsFragment extends androidx.preference.PreferenceFragmentCompat {
 
     static {
         Logger.makeTag(ArticleFragment.class);
@@ -50,70 +55,21 @@ public class SettingsFragment extends androidx.preference.b_2 {
      * null. It installs that screen, then adjusts summaries, icons and which items stay visible.
      */
     @Override
-    public final void g0(String key) {
-        androidx.preference.e_2 preferenceManager = this.l0;
-        if (preferenceManager == null) {
-            // Throws if called before super.onCreate.
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
-        Context context = Y();
-        Preference screen;
+    public final void onCreatePreferences(Bundle savedInstanceState, String key) {
+        // Throws if called before super.onCreate.
         // The flag stays true only from inflation until the collected editor has been applied
         // once.
-        preferenceManager.e = true;
-        q1.e_2 inflater = new q1.e_2(context, preferenceManager);
-        XmlResourceParser xml = context.getResources().getXml(R.xml.preferences);
-        try {
-            screen = inflater.c(xml);
-        } finally {
-            // The XML parser is closed even if inflation throws.
-            xml.close();
-        }
-        ((PreferenceScreen)screen).n(preferenceManager);
-        SharedPreferences.Editor editor = preferenceManager.d;
-        if (editor != null) {
-            editor.apply();
-        }
-        preferenceManager.e = false;
-        PreferenceScreen preferenceScreen;
-        if (key != null) {
-            Preference found = ((PreferenceScreen)screen).C(key);
-            // A key naming a non-screen preference, or no preference at all, throws
-            // IllegalArgumentException.
-            if (!(found instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException(df1.c("Preference object with key ", key, " is not a PreferenceScreen"));
-            }
-            preferenceScreen = (PreferenceScreen)found;
-        } else {
-            preferenceScreen = (PreferenceScreen)screen;
-        }
-        androidx.preference.e_2 manager = this.l0;
-        PreferenceGroup oldScreen = manager.g;
-        boolean changed;
+        // The XML parser is closed even if inflation throws.
+        // A key naming a non-screen preference, or no preference at all, throws
+        // IllegalArgumentException.
         // Installing the same screen again does nothing. A different screen first has q() called
         // on the old one.
-        if (preferenceScreen != oldScreen) {
-            if (oldScreen != null) {
-                oldScreen.q();
-            }
-            manager.g = preferenceScreen;
-            changed = true;
-        } else {
-            changed = false;
-        }
-        if (changed && preferenceScreen != null) {
-            n0 = true;
-            if (o0_3) {
-                // Message 1 is posted only when none is pending, so repeated calls coalesce into
-                // one.
-                if (!q0.hasMessages(1)) {
-                    q0.obtainMessage(1).sendToTarget();
-                }
-            }
-        }
-        Preference mypreference = b("dark_theme");
+        // Message 1 is posted only when none is pending, so repeated calls coalesce into
+        // one.
+        setPreferencesFromResource(R.xml.preferences, key);
+        Preference mypreference = findPreference("dark_theme");
         if (mypreference != null) {
-            Context ctx = l();
+            Context ctx = getActivity();
             String summary;
             // Theme types 0, 1 and 2 map to system, light and dark. Any other value leaves an
             // empty summary.
@@ -131,15 +87,15 @@ public class SettingsFragment extends androidx.preference.b_2 {
                     summary = "";
                     break;
             }
-            mypreference.y(summary);
+            mypreference.setSummary(summary);
         }
         SettingsIconMap map = new SettingsIconMap();
-        boolean isDarkTheme = ThemeColors.isDarkTheme(l());
-        int secondaryTextColor = ThemeColors.getSecondaryTextColor(l(), isDarkTheme);
+        boolean isDarkTheme = ThemeColors.isDarkTheme(getActivity());
+        int secondaryTextColor = ThemeColors.getSecondaryTextColor(getActivity(), isDarkTheme);
         // Each icon is tinted with the theme's secondary text colour. It is assigned only when it
         // differs from the current one.
         for (String prefKey : map.keySet()) {
-            mypreference = b(prefKey);
+            mypreference = findPreference(prefKey);
             if (mypreference == null) {
                 continue;
             }
@@ -147,129 +103,124 @@ public class SettingsFragment extends androidx.preference.b_2 {
             if (res == null) {
                 continue;
             }
-            Drawable icon = m0.f_2.b(s(), res, null);
+            Drawable icon = ResourcesCompat.getDrawable(getResources(), res, null);
             if (icon != null) {
-                o0.a_2.g(icon, secondaryTextColor);
-                if (mypreference.z != icon) {
-                    mypreference.z = icon;
-                    mypreference.y = 0;
-                    mypreference.k();
-                }
+                DrawableCompat.setTint(icon, secondaryTextColor);
+                mypreference.setIcon(icon);
             }
         }
-        mypreference = b("clear_cache");
+        mypreference = findPreference("clear_cache");
         if (mypreference != null) {
-            long size = ((u3.e_2) o5.k_2.e().g()).l.b();
+            long size = ((DiskStorageCache) ImagePipelineFactory.getInstance().getMainFileCache()).getSize();
             // A negative reported size is clamped, so it displays as zero bytes rather than a
             // negative size.
             if (size < 0) {
                 size = 0;
             }
             Logger.debug("cache", "cache size " + size);
-            String readable = Formatter.formatShortFileSize(l(), size);
-            mypreference.y(readable);
+            String readable = Formatter.formatShortFileSize(getActivity(), size);
+            mypreference.setSummary(readable);
         }
-        mypreference = b("version");
+        mypreference = findPreference("version");
         if (mypreference != null) {
             // Without l(), or if the package lookup fails, the summary reads "N/A (0)".
             int versionCode = 0;
             String versionName = "N/A";
-            if (l() != null) {
+            if (getActivity() != null) {
                 try {
-                    PackageInfo pInfo = l().getPackageManager().getPackageInfo(l().getPackageName(), 0);
+                    PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                     versionName = pInfo.versionName;
                     versionCode = pInfo.versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
             }
-            mypreference.y(versionName + " (" + versionCode + ")");
+            mypreference.setSummary(versionName + " (" + versionCode + ")");
         }
-        TwoStatePreference largePref = (TwoStatePreference)b("large_headlines");
+        TwoStatePreference largePref = (TwoStatePreference)findPreference("large_headlines");
         if (largePref != null) {
             // On large screens the toggle is removed from the general category. Otherwise its
             // icon, checked state and change listener come from the stored setting.
             if (ScreenUtils.isLargeScreen()) {
-                PreferenceGroup category = (PreferenceCategory)b("preference_category_general");
+                PreferenceGroup category = (PreferenceCategory)findPreference("preference_category_general");
                 if (category != null) {
-                    category.F(largePref);
+                    category.removePreference(largePref);
                 }
             } else {
                 updateLargeHeadlinesIcon();
-                largePref.C(AppPreferences.isLargeHeadlines(l()));
-                largePref.t = new LargeHeadlinesListener(this);
+                largePref.setChecked(AppPreferences.isLargeHeadlines(getActivity()));
+                largePref.setOnPreferenceChangeListener(new LargeHeadlinesListener(this));
             }
         }
-        PreferenceGroup category = (PreferenceCategory)b("preference_category_ads");
+        PreferenceGroup category = (PreferenceCategory)findPreference("preference_category_ads");
         if (category != null) {
-            Context ctx = o();
+            Context ctx = getContext();
             // The purchase flag is read from the default shared preferences file. With it set, the
             // buy and restore items are removed; otherwise the thank-you item is removed.
-            SharedPreferences pref = ctx.getSharedPreferences(androidx.preference.e_2.a(ctx), 0);
+            SharedPreferences pref = ctx.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(ctx), 0);
             boolean removedAds = pref.getBoolean("removed_ads", false);
             if (removedAds) {
-                mypreference = b("remove_ads");
+                mypreference = findPreference("remove_ads");
                 if (mypreference != null) {
-                    category.F(mypreference);
+                    category.removePreference(mypreference);
                 }
-                mypreference = b("restore_purchase");
+                mypreference = findPreference("restore_purchase");
                 if (mypreference != null) {
-                    category.F(mypreference);
+                    category.removePreference(mypreference);
                 }
             } else {
-                mypreference = b("removed_ads");
+                mypreference = findPreference("removed_ads");
                 if (mypreference != null) {
-                    category.F(mypreference);
+                    category.removePreference(mypreference);
                 }
             }
         }
     }
 
     @Override
-    public final boolean f(Preference preference) {
+    public final boolean onPreferenceTreeClick(Preference preference) {
         // Keys handled here return true. A null key or an unmatched key goes to super.f.
-        String key = preference.A;
+        String key = preference.getKey();
         if (key != null) {
             boolean result;
             Bundle bundle;
             Intent callIntent;
             switch (key) {
                 case "dark_theme":
-                    AppearanceDialogs.showThemeDialog(l());
+                    AppearanceDialogs.showThemeDialog(getActivity());
                     return true;
                 case "clear_cache":
                     // clear the cached images
-                    o5.f_2 pipeline = l4.b_2.a();
-                    pipeline.a();
-                    pipeline.g.d();
-                    pipeline.h.d();
-                    Preference mypreference = b("clear_cache");
+                    ImagePipeline pipeline = Fresco.getImagePipeline();
+                    pipeline.clearMemoryCaches();
+                    pipeline.clearDiskCaches();
+                    Preference mypreference = findPreference("clear_cache");
                     if (mypreference != null) {
                         // Clearing the summary avoids showing the old size. The analytics bundle
                         // records size and count as read after the clear.
-                        mypreference.y((String)null);
+                        mypreference.setSummary((String)null);
                     }
-                    if (W != null) {
-                        Snackbar.h(W, v(R.string.cache_cleared), Snackbar.LENGTH_SHORT).i();
+                    if (getView() != null) {
+                        Snackbar.make(getView(), getString(R.string.cache_cleared), Snackbar.LENGTH_SHORT).show();
                     }
                     Bundle cacheBundle = new Bundle();
-                    cacheBundle.putLong("cache_size", ((u3.e_2) o5.k_2.e().g()).l.b());
-                    cacheBundle.putLong("cache_count", ((u3.e_2) o5.k_2.e().g()).l.a());
+                    cacheBundle.putLong("cache_size", ((DiskStorageCache) ImagePipelineFactory.getInstance().getMainFileCache()).getSize());
+                    cacheBundle.putLong("cache_count", ((DiskStorageCache) ImagePipelineFactory.getInstance().getMainFileCache()).getCount());
                     AnalyticsHelper.logEvent(cacheBundle, "settings_clear_image_cache");
                     return true;
                 case "restore_purchase":
                     AnalyticsHelper.logSimpleEvent("ads_restore_pressed");
-                    if (l() != null) {
+                    if (getActivity() != null) {
                         // The callback and activity are set on the shared manager before starting.
                         // If client.D() is false, the restore runs from the connect callback.
                         BillingManager manager = NPApplication.instance.adsManager;
-                        FragmentActivity activity = l();
+                        FragmentActivity activity = getActivity();
                         manager.callback = new RestorePurchaseResultListener(this);
                         manager.activity = activity;
-                        if (manager.client.D()) {
+                        if (manager.billingClient.isReady()) {
                             manager.restorePurchases();
                         } else {
-                            manager.connect(new RestoreWhenConnected(manager));
+                            manager.startConnection(new FinishOnZeroConsumer(manager));
                         }
                     }
                     return true;
@@ -277,17 +228,17 @@ public class SettingsFragment extends androidx.preference.b_2 {
                     result = openUrl("http://apps.example/privacy-policy.html");
                     return true;
                 case "removed_ads":
-                    if (l() != null){
-                        e_2.a_2 builder = new e_2.a_2(l());
-                        builder.a.d = v(R.string.thank_you);
-                        builder.a.f = builder.a.a.getText(R.string.ads_purchase_thanks);
-                        builder.b(null);
-                        e_2 dialog = builder.a();
+                    if (getActivity() != null){
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setTitle(getString(R.string.thank_you));
+                        builder.setMessage(builder.getContext().getText(R.string.ads_purchase_thanks));
+                        builder.setPositiveButton(android.R.string.ok, null);
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                     }
                     return true;
                 case "rate":
-                    ad.e_2.a(l());
+                    ad.e_2.a(getActivity());
                     AnalyticsHelper.logSimpleEvent("settings_rate");
                     return true;
                 case "website":
@@ -304,17 +255,17 @@ public class SettingsFragment extends androidx.preference.b_2 {
                     return true;
                 case "remove_ads":
                     AnalyticsHelper.logSimpleEvent("ads_remove_pressed");
-                    if (l() != null) {
+                    if (getActivity() != null) {
                         // The callback and activity are set on the shared manager before starting.
                         // If client.D() is false, the purchase runs from the connect callback.
                         BillingManager manager = NPApplication.instance.adsManager;
-                        FragmentActivity activity = l();
+                        FragmentActivity activity = getActivity();
                         manager.callback = new RemoveAdsResultListener(this);
                         manager.activity = activity;
-                        if (manager.client.D()) {
-                            manager.purchaseRemoveAds();
+                        if (manager.billingClient.isReady()) {
+                            manager.queryProductDetails();
                         } else {
-                            manager.connect(new PurchaseWhenConnected(manager));
+                            manager.startConnection(new ExitOnZeroConsumer(manager));
                         }
                     }
                     return true;
@@ -328,15 +279,15 @@ public class SettingsFragment extends androidx.preference.b_2 {
                 case "share":
                     callIntent = new Intent(Intent.ACTION_SEND);
                     callIntent.setType("text/plain");
-                    if (l() != null) {
-                        Context ctx = l();
+                    if (getActivity() != null) {
+                        Context ctx = getActivity();
                         String packageName = ctx.getApplicationContext().getPackageName();
                         // The link is attached only for a non-empty package name. Title and
                         // subject are attached only when the app label lookup succeeds.
                         if (packageName != null && packageName.length() > 0) {
                             callIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + packageName);
                         }
-                        ctx = l();
+                        ctx = getActivity();
                         String appName = null;
                         try {
                             Context appContext = ctx.getApplicationContext();
@@ -351,22 +302,22 @@ public class SettingsFragment extends androidx.preference.b_2 {
                         }
                     }
                     Intent shareIntent = Intent.createChooser(callIntent, null);
-                    v_2 host = I;
+                    Context host = getContext();
                     // Throws IllegalStateException when the fragment has no host, even if the
                     // intent was built.
                     if (host == null) {
                         throw new IllegalStateException("Fragment " + this + " not attached to Activity");
                     }
-                    k0.a_2.a_3.b(host.q, shareIntent, null);
+                    ContextCompat.startActivity(host, shareIntent, null);
                     bundle = new Bundle();
                     bundle.putString("content_type", "app");
                     AnalyticsHelper.logEvent(bundle, "share");
                     return true;
                 case "contact":
-                    Context ctx = o();
+                    Context ctx = getContext();
                     if (ctx != null) {
                         String address = "contact@mail.example";
-                        String title = v(R.string.app_name);
+                        String title = getString(R.string.app_name);
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
                         // A mailto: data URI with ACTION_SENDTO limits the targets to email apps.
                         // If none resolves, a snackbar is shown, but only when W is set.
@@ -379,15 +330,15 @@ public class SettingsFragment extends androidx.preference.b_2 {
                             found = true;
                         }
                         if (!found) {
-                            if (W != null) {
-                                Snackbar.h(W, v(R.string.no_email_title), Snackbar.LENGTH_SHORT).i();
+                            if (getView() != null) {
+                                Snackbar.make(getView(), getString(R.string.no_email_title), Snackbar.LENGTH_SHORT).show();
                             }
                         }
                     }
                     return true;
             }
         }
-        return super.f(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
     /**
@@ -398,11 +349,11 @@ public class SettingsFragment extends androidx.preference.b_2 {
         Bundle bundle = new Bundle();
         bundle.putString("content", url);
         AnalyticsHelper.logEvent(bundle, "settings_show_website");
-        Context ctx = o();
+        Context ctx = getContext();
         if (ctx == null) {
             return false;
         }
-        ctx = o();
+        ctx = getContext();
         boolean result = false;
         Uri address = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, address);
@@ -418,21 +369,17 @@ public class SettingsFragment extends androidx.preference.b_2 {
      * is assigned only when it differs.
      */
     public final void updateLargeHeadlinesIcon() {
-        boolean isDarkTheme = ThemeColors.isDarkTheme(l());
-        int secondaryTextColor = ThemeColors.getSecondaryTextColor(l(), isDarkTheme);
-        Preference largePref = b("large_headlines");
+        boolean isDarkTheme = ThemeColors.isDarkTheme(getActivity());
+        int secondaryTextColor = ThemeColors.getSecondaryTextColor(getActivity(), isDarkTheme);
+        Preference largePref = findPreference("large_headlines");
         if (largePref == null) {
             return;
         }
-        int res = AppPreferences.isLargeHeadlines(l()) ? R.drawable.photo_size_select_large_24px : R.drawable.photo_size_select_small_24px;
-        Drawable icon = m0.f_2.b(s(), res, null);
+        int res = AppPreferences.isLargeHeadlines(getActivity()) ? R.drawable.photo_size_select_large_24px : R.drawable.photo_size_select_small_24px;
+        Drawable icon = ResourcesCompat.getDrawable(getResources(), res, null);
         if (icon != null) {
-            o0.a_2.g(icon, secondaryTextColor);
-            if (largePref.z != icon) {
-                largePref.z = icon;
-                largePref.y = 0;
-                largePref.k();
-            }
+            DrawableCompat.setTint(icon, secondaryTextColor);
+            largePref.setIcon(icon);
         }
     }
 }

@@ -39,7 +39,7 @@ public final class ArticleClickListener
         String tag = HeadlinesFragment.TAG;
         HeadlinesFragment fragment = callback.fragment;
 
-        MainActivity mainActivity = (MainActivity) fragment.l();
+        MainActivity mainActivity = (MainActivity) fragment.getActivity();
         // Nothing happens when no MainActivity is returned.
         if (mainActivity != null) {
             List<Item> articles = null;
@@ -61,10 +61,10 @@ public final class ArticleClickListener
                 bundle.putBoolean("show_saved_articles", true);
                 bundle.putInt("page_position", position);
                 bundle.putBoolean("pager_direction_reversed", false);
-                pagerFragment.c0(bundle);
+                pagerFragment.setArguments(bundle);
                 pagerFragment.setArticles(articles);
 
-                mainActivity.showFragment(pagerFragment);
+                mainActivity.showArticlesFragment(pagerFragment);
             } else {
                 Feed currentFeed = fragment.feed;
 
@@ -81,8 +81,8 @@ public final class ArticleClickListener
                 if (!mainActivity.adsRemoved && articleViews >= 20 && mainActivity.interstitialAd != null) {
                     Logger.log(logTag, "Showing interstitial ad");
                     mainActivity.pendingFeed = currentFeed;
-                    mainActivity.pendingArticles = articles;
-                    mainActivity.pendingPosition = position;
+                    mainActivity.pendingFeeds = articles;
+                    mainActivity.pendingPagePosition = position;
                     mainActivity.interstitialAd.e(mainActivity);
                     PreferenceManager.getDefaultSharedPreferences(mainActivity).edit()
                             .putInt("num_article_views_for_interstitial_ad", 0).apply();

@@ -25,7 +25,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
     orientation = 3;
   }
 
-  @Override public final void d(final Rect outRect, final View view, final RecyclerView parent) {
+  @Override public final void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.State state) {
     // Reserves space for the divider around each child. Outline mode reserves none, so its lines
     // are drawn over the margin area.
     switch (orientation) {
@@ -47,7 +47,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
   }
 
-  @Override public final void e(final Canvas c, final RecyclerView parent) {
+  @Override public final void onDraw(final Canvas c, final RecyclerView parent, final RecyclerView.State state) {
     switch (orientation) {
       case 0: {
         // Vertical lines span the parent's height inside its padding.

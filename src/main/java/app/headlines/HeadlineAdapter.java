@@ -41,9 +41,13 @@ import app.media.TaggedDispatcher;
 import app.feeds.Item;
 import app.fragments.HeadlinesFragmentCallback;
 
-import t4.h_2;
-import t4.k_2;
-import t4.n_2;
+import androidx.core.content.ContextCompat;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Binds articles into list or grid tiles. View types 0, 2, 3, 4 and 5 pick layouts in
@@ -334,106 +338,31 @@ public final class HeadlineAdapter
                 // flag.
                 int quantityColorId = holder.loaded ? R.color.headlines_background_dark :
                         R.color.headlines_background_light;
-                int backgroundColor = k0.a_2.b(context, quantityColorId);
+                int backgroundColor = ContextCompat.getColor(context, quantityColorId);
 
-                u4.e_2 roundingParams = new u4.e_2();
-                if (roundingParams.c == null) {
-                    roundingParams.c = new float[8];
-                }
-                Arrays.fill(roundingParams.c, radius);
-                roundingParams.d = backgroundColor;
-                roundingParams.a = 1;
+                RoundingParams roundingParams = new RoundingParams();
+                roundingParams.setCornersRadius(radius);
+                roundingParams.setOverlayColor(backgroundColor);
 
-                u4.a_2 draweeHierarchy = draweeView.getHierarchy();
-                draweeHierarchy.c = roundingParams;
-                ColorDrawable transparent = u4.f_2.a;
-
+                GenericDraweeHierarchy draweeHierarchy = draweeView.getHierarchy();
                 // Apply the rounding to the top-level drawable.
-                h_2 rootDrawable = draweeHierarchy.d;
-                Drawable currentDrawable = rootDrawable.p;
-                Drawable emptyDrawable = u4.f_2.a;
-                if (roundingParams.a == 1) {
-                    if (currentDrawable instanceof n_2) {
-                        n_2 overlayDrawable = (n_2) currentDrawable;
-                        u4.f_2.b(overlayDrawable, roundingParams);
-                        overlayDrawable.C = roundingParams.d;
-                        overlayDrawable.invalidateSelf();
-                    } else {
-                        rootDrawable.n(u4.f_2.d(rootDrawable.n(emptyDrawable), roundingParams));
-                    }
-                } else if (currentDrawable instanceof n_2) {
-                    rootDrawable.n(((n_2) currentDrawable).n(emptyDrawable));
-                    emptyDrawable.setCallback(null);
-                }
+                draweeHierarchy.setRoundingParams(roundingParams);
 
-                for (int i = 0; i < draweeHierarchy.e.r.length; ++i) {
-                    t4.d_2 parentNode = draweeHierarchy.j(i);
-                    u4.e_2 roundingParams2 = draweeHierarchy.c;
-                    Drawable oldDrawable = parentNode.j();
-                    while ((oldDrawable != parentNode && oldDrawable instanceof t4.d_2)) {
-                        parentNode = (t4.d_2) oldDrawable;
-                        oldDrawable = parentNode.j();
-                    }
-                    if (roundingParams2 != null && roundingParams2.a == 2) {
-                        if (oldDrawable instanceof k_2) {
-                            k_2 roundedDrawable = (k_2) oldDrawable;
-                            u4.f_2.b(roundedDrawable, roundingParams2);
-                        } else {
-                            if (oldDrawable != null) {
-                                parentNode.f(u4.f_2.a);
-                                oldDrawable = u4.f_2.a(oldDrawable, roundingParams2, draweeHierarchy.b);
-                                parentNode.f(oldDrawable);
-                            }
-                        }
-                    } else {
-                        if (oldDrawable instanceof k_2) {
-                            k_2 roundedDrawable = (k_2) oldDrawable;
-                            roundedDrawable.b(false);
-                            roundedDrawable.c();
-                            roundedDrawable.a(0, 0.0f);
-                            roundedDrawable.h(0.0f);
-                            roundedDrawable.k();
-                            roundedDrawable.i();
-                        }
-                    }
-                }
-
-                t4.g_2 fadeDrawable =
-                        ((u4.a_2) draweeView.getHierarchy()).e;
-                fadeDrawable.A = 0;
-                if (fadeDrawable.z == 1) {
-                    fadeDrawable.z = 0;
-                }
+                draweeView.getHierarchy().setFadeDuration(0);
 
                 // From Lollipop onward a controller is built explicitly. Older releases fall back
                 // to setImageURI.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    l4.e_2 pipeline = l4.b_2.a;
+                    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
 
-                    l4.d_2 builder =
-                            new l4.d_2(pipeline.p, pipeline.r, pipeline.q, null, null);
-                    builder.l = null;
-
-                    com.facebook.imagepipeline.request.a_2 forUri;
+                    ImageRequest forUri;
                     String articleUrl = article.featuredImageUrl;
-                    if (articleUrl != null && !articleUrl.isEmpty()) {
-                        Uri uri = Uri.parse(articleUrl);
-                        if (uri == null) {
-                            forUri = null;
-                        } else {
-                            ImageRequestBuilder requestBuilder = new ImageRequestBuilder();
-                            requestBuilder.a = uri;
-                            requestBuilder.d = n5.e_2.d;
-                            forUri = requestBuilder.a();
-                        }
-                    } else {
-                        forUri = com.facebook.imagepipeline.request.a_2.a(articleUrl);
-                    }
-                    builder.d = forUri;
-                    builder.e = true;
-                    builder.f = draweeView.getController();
+                    forUri = ImageRequest.fromUri(articleUrl);
+                    builder.setImageRequest(forUri);
+                    builder.setAutoPlayAnimations(true);
+                    builder.setOldController(draweeView.getController());
 
-                    draweeView.setController(builder.a());
+                    draweeView.setController(builder.build());
                 } else {
                     draweeView.setImageURI(article.featuredImageUrl);
                 }

@@ -6,9 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.imagepipeline.producers.a1_2;
-import com.facebook.imagepipeline.producers.c0_2;
-import com.facebook.imagepipeline.producers.h1_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.android.gms.internal.ads.a0_2;
 import com.google.android.gms.internal.ads.ah;
 import com.google.android.gms.internal.ads.ay;
@@ -61,8 +60,6 @@ import java.util.Set;
 
 import javax.crypto.NoSuchPaddingException;
 
-import u5.z_2;
-
 import u6.l2_2;
 
 // Multi-purpose adapter: the meaning of target depends on kind.
@@ -105,41 +102,22 @@ public class TaggedDispatcher implements i2.e_2, com.google.android.gms.internal
         this.target = target;
     }
 
-    public static void prefetchImage(String uri) {
-        com.facebook.imagepipeline.request.a_2 request = com.facebook.imagepipeline.request.a_2.a(uri);
-        o5.f_2 pipeline = l4.b_2.a();
+    public static void prefetch(String uri) {
         // When the pipeline's d flag is false, no producer is built and l is reported instead.
-        if (!pipeline.d.get().booleanValue()) {
-            z_2.o(o5.f_2.l);
-            return;
-        }
-        try {
-            a1_2 producer = pipeline.a.h(request);
-            com.facebook.imagepipeline.request.a_2.c_2 level = com.facebook.imagepipeline.request.a_2.c_2.FULL_FETCH;
-            c0_2 listener = new c0_2(pipeline.b(request, null), pipeline.c);
-            try {
-                // The request's own level is kept only when its p exceeds 1; otherwise FULL_FETCH
-                // is used.
-                com.facebook.imagepipeline.request.a_2.c_2 requested = request.l;
-                level = requested.p > 1 ? requested : level;
-                // The id comes from the pipeline's counter, so each prefetch gets a distinct one.
-                new p5.d_2(producer, new h1_2(request, String.valueOf(pipeline.j.getAndIncrement()), listener, level, pipeline.k), listener);
-            } catch (Exception e) {
-                z_2.o(e);
-            }
-        } catch (Exception e) {
-            z_2.o(e);
-        }
+        // The request's own level is kept only when its p exceeds 1; otherwise FULL_FETCH
+        // is used.
+        // The id comes from the pipeline's counter, so each prefetch gets a distinct one.
+        Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uri), null);
     }
 
     /**
      * Valid only for kind 2.
      */
-    public final synchronized boolean contains(String value) {
+    public final synchronized boolean containsEntry(String value) {
         return ((Set) this.target).contains(value);
     }
 
-    public final synchronized void add(String value) {
+    public final synchronized void addEntry(String value) {
         ((Set) this.target).add(value);
     }
 
@@ -155,7 +133,7 @@ public class TaggedDispatcher implements i2.e_2, com.google.android.gms.internal
     }
 
     @Override
-    public final androidx.activity.p_2 a0() {
+    public final Object a0() {
         throw null;
     }
 

@@ -7,14 +7,13 @@ import android.text.TextUtils;
 
 import checks.Checks;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.internal.measurement.q5_2;
 import com.google.android.gms.internal.measurement.r5_2;
 import com.google.android.gms.internal.measurement.u9_2;
-
-import images.PipelineHolder;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -29,9 +28,6 @@ import java.util.regex.Pattern;
 import measurement.FlagRegistry;
 import measurement.OptionsSupplier;
 import measurement.ResourcePackages;
-
-import pipeline.Pipeline;
-import pipeline.UriPredicate;
 
 import shared.SharedService;
 
@@ -160,16 +156,7 @@ public final class DateUtil implements ErrorLogger, OptionsSupplier, SharedServi
 
   // Drops every cached entry of the image from the memory and disk caches.
   public static void prefetchImage(Uri imageUri) {
-    Pipeline pipeline = PipelineHolder.getPipeline();
-    UriPredicate predicate = new UriPredicate(imageUri);
-    pipeline.bitmapMemoryCache.removeAll(predicate);
-    pipeline.encodedMemoryCache.removeAll(predicate);
-    ImageRequestBuilder builder = new ImageRequestBuilder();
-    builder.a = imageUri;
-    ImageRequest request = builder.build();
-    UrlFilter cacheKey = new UrlFilter(request.b.toString());
-    pipeline.mainDiskCache.remove(cacheKey);
-    pipeline.smallImageDiskCache.remove(cacheKey);
+    Fresco.getImagePipeline().evictFromCache(imageUri);
   }
 
   public static p5_2 wrapValue(p5_2 value) {

@@ -20,7 +20,7 @@ import app.billing.PlainTextCache;
 import app.feeds.Category;
 import app.feeds.Feed;
 
-import cache.CacheManager;
+import app.cache.CacheManager;
 
 import favicon.FaviconCache;
 
@@ -36,6 +36,8 @@ public class NPApplication extends MultiDexApplication {
     public BillingManager adsManager;
     public String adsSku;
     public static NPApplication instance;
+    // The article HTML template, read from assets once by ArticleHtmlLoader.
+    public String articleTemplate;
 
     @Override
     public final void attachBaseContext(Context base) {
@@ -94,11 +96,11 @@ public class NPApplication extends MultiDexApplication {
                 final Context managerContext = adsManager.context;
                 // The purchase check runs only while the "removed_ads" flag is unset or false. A
                 // missing flag defaults to false, so a fresh install always checks.
-                if(!managerContext.getSharedPreferences(androidx.preference.e_2.a(managerContext), 0).getBoolean("removed_ads", false)) {
+                if(!managerContext.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(managerContext), 0).getBoolean("removed_ads", false)) {
                     // Pending purchase state is cleared before restoring, so a restore never picks
                     // up a leftover purchase or its details.
-                    adsManager.pendingPurchase = null;
-                    adsManager.pendingDetails = null;
+                    adsManager.callback = null;
+                    adsManager.activity = null;
 
                     // Restore directly only when the billing client is already connected.
                     // Otherwise connect first, with FinishOnZeroConsumer as the connection

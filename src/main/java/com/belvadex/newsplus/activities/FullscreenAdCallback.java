@@ -1,6 +1,6 @@
 package com.belvadex.newsplus.activities;
 
-import androidx.fragment.app.r_2;
+import x6.r_2;
 
 import app.billing.Logger;
 

@@ -31,13 +31,14 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import androidx.activity.p_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.z_2;
 
 import callbacks.BannerAdListener;
 import callbacks.FeedCallback;
@@ -50,8 +51,8 @@ import customtabs.CustomTabsConnection;
 import customtabs.CustomTabsHolder;
 
 import events.AdsRemovedEvent;
-import events.LargeHeadlinesEvent;
-import events.ThemeChangeEvent;
+import app.events.HeadlineSizeChangedEvent;
+import app.events.ThemeChangeEvent;
 
 import favicon.FaviconCache;
 
@@ -72,20 +73,22 @@ import app.feeds.Feed;
 import app.feeds.Item;
 
 import org.chromium.customtabs.KeepAliveService;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jsoup.internal.StringUtil;
 
-import r.g_2;
-import r.k_2;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsSession;
 
 import app.billing.AnalyticsHelper;
 import app.billing.AppPreferences;
 import app.billing.AppearanceDialogs;
-import util.BaseContextWrapper;
+import app.billing.LocaleContextWrapper;
 import app.billing.BundleFormatter;
 import app.billing.Logger;
 import app.billing.NotificationLog;
-import util.NotificationPermissionCallback;
+import app.billing.CallbackAdapter;
 import app.billing.ScreenUtils;
 import app.billing.ThemeColors;
 
@@ -164,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
     public final void attachBaseContext(Context base) {
         // Wrapping here, before anything is inflated, makes every resource lookup of this activity
         // go through the wrapped context.
-        super.attachBaseContext(BaseContextWrapper.wrap(base));
+        super.attachBaseContext(LocaleContextWrapper.wrap(base));
     }
 
     @Override
@@ -181,14 +184,14 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         Logger.debug(TAG, "Back button pressed");
 
         ArticlePagerFragment articlesFragment = (ArticlePagerFragment)
-                s().E("FRAGMENT_TAG_ARTICLES");
+                getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ARTICLES");
 
         // Being found by tag is not enough: the pager's view must also be attached to a window and
         // VISIBLE.
         boolean articlesVisible = (articlesFragment != null &&
-                articlesFragment.x() && !articlesFragment.O && articlesFragment.W != null
-                && articlesFragment.W.getWindowToken() != null
-                && articlesFragment.W.getVisibility() == View.VISIBLE);
+                articlesFragment.isAdded() && !articlesFragment.isHidden() && articlesFragment.getView() != null
+                && articlesFragment.getView().getWindowToken() != null
+                && articlesFragment.getView().getVisibility() == View.VISIBLE);
 
         if (articlesVisible) {
             super.onBackPressed();
@@ -196,8 +199,8 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             setBackArrowMode(false);
 
             // Unlock the drawer again
-            if (drawerLayout.h(Gravity.START) == 1) {
-                drawerLayout.t(3, Gravity.START);
+            if (drawerLayout.getDrawerLockMode(Gravity.START) == 1) {
+                drawerLayout.setDrawerLockMode(3, Gravity.START);
             }
 
             // The feed may be null, for example after it was deleted; the toolbar is then left as
@@ -207,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             if (feed != null) {
                 updateToolbarForFeed(feed);
             }
-        } else if (navigationView != null && drawerLayout.n()) {
+        } else if (navigationView != null && drawerLayout.isDrawerOpen(Gravity.START)) {
             if (isDrawerOpen()) {
                 super.onBackPressed();
             } else {
@@ -267,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         // Views
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            v().x(toolbar);
+            getDelegate().setSupportActionBar(toolbar);
         }
 
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -297,27 +300,15 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
                 toolbar                 // nav drawer image to replace 'Up' caret
         );
 
-        if (drawerLayout.I == null) {
-            drawerLayout.I = new ArrayList<>();
-        }
-        drawerLayout.I.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // Sync the toggle indicator with the drawer state
-        DrawerLayout toggleLayout = drawerToggle.b;
         // Sync the indicator once at creation, using the same 1.0 / 0.0 pair that DrawerToggle
         // uses.
-        if (toggleLayout.n()) {
-            drawerToggle.g(1.0F);
-        } else {
-            drawerToggle.g(0.0F);
-        }
-        if (drawerToggle.f) {
-            int description = toggleLayout.n() ? drawerToggle.h : drawerToggle.g;
-            drawerToggle.e(drawerToggle.c, description);
-        }
+        drawerToggle.syncState();
 
         // Headlines fragment
-        headlinesFragment = (HeadlinesFragment) s().E("FRAGMENT_TAG_HEADLINES");
+        headlinesFragment = (HeadlinesFragment) getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_HEADLINES");
 
         // After recreation the fragment manager may already hold the headlines fragment under its
         // tag; reusing it keeps a second copy out of the container.
@@ -325,23 +316,20 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         if (headlinesFragment == null) {
             addFragment = true;
             headlinesFragment = new HeadlinesFragment();
-        } else if (!headlinesFragment.x()) {
+        } else if (!headlinesFragment.isAdded()) {
             addFragment = true;
         }
 
         if (addFragment) {
             // Create the headlinesFragment, add to the UI view
-            z_2 fm = s();
-            androidx.fragment.app.a_2 t = new androidx.fragment.app.a_2(fm);
-            t.d(R.id.frame_container, headlinesFragment, "FRAGMENT_TAG_HEADLINES");
-            t.f();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, headlinesFragment, "FRAGMENT_TAG_HEADLINES").commit();
         }
 
         // Articles fragment
         ArticlePagerFragment articlesFragment = (ArticlePagerFragment)
-                s().E("FRAGMENT_TAG_ARTICLES");
+                getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ARTICLES");
         boolean articlesVisible = (articlesFragment != null &&
-                articlesFragment.x());
+                articlesFragment.isAdded());
 
         // Recreated while articles were on screen: keep the back arrow instead of the drawer
         // indicator.
@@ -376,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
                     adsInitialized = true;
 
                     // Preferences
-                    SharedPreferences preferences = getSharedPreferences(androidx.preference.e_2.a(MainActivity.this), MODE_PRIVATE);
+                    SharedPreferences preferences = getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(MainActivity.this), MODE_PRIVATE);
                     // Read only once here; a removal that happens later arrives through
                     // onRemoveAdsEvent.
                     adsRemoved = preferences.getBoolean("removed_ads", false);
@@ -468,26 +456,26 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         });
 
         // Register this activity on the bus
-        bd.b_2.b().i(this);
+        EventBus.getDefault().register(this);
 
         // Notification permissions
-        String permissionTag = NotificationLog.TAG;
+        String permissionTag = NotificationLog.logTag;
         boolean notificationsPermissionRequested;
         // POST_NOTIFICATIONS is a runtime permission only from API 33 on, so nothing is asked
         // below that.
         if (Build.VERSION.SDK_INT < 33) {
             Logger.debug(permissionTag, "No need to ask for notifications permission. Reason: SDK version below 33 (TIRAMISU)");
             notificationsPermissionRequested = false;
-        } else if (k0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
             Logger.debug(permissionTag, "No need to ask for notifications permission. Reason: already granted");
             notificationsPermissionRequested = false;
-        } else if (!getSharedPreferences(androidx.preference.e_2.a(this), Context.MODE_PRIVATE)
+        } else if (!getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
                 .getBoolean("pref_ask_permission_notifications", false)) {
             // Asked only while pref_ask_permission_notifications is false; this code only reads
             // that flag.
             Logger.debug(permissionTag, "Requesting notifications permission...");
-            g.c_2 permissionContract = new g.c_2();
-            r(new NotificationPermissionCallback(this), permissionContract).a("android.permission.POST_NOTIFICATIONS");
+            ActivityResultContracts.RequestPermission permissionContract = new ActivityResultContracts.RequestPermission();
+            registerForActivityResult(permissionContract, new CallbackAdapter(this)).launch("android.permission.POST_NOTIFICATIONS");
             notificationsPermissionRequested = true;
         } else {
             Logger.debug(permissionTag, "No need to ask for notifications permission. Reason: already asked");
@@ -553,25 +541,33 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
     public final void loadInterstitialAd() {
         String unitId = MainActivity.this.getString(R.string.ad_unit_id_interstitial);
         n6.e_2 adRequest = new n6.e_2(new n6.e_2.a_2());
-        x6.a_2.b(MainActivity.this, unitId, adRequest, new b0_2() {
+        x6.a_2.b(MainActivity.this, unitId, adRequest, new AdLoadCallback());
+    }
 
-            @Override
-            public final void s(Object result) {
-                x6.a_2 loadedAd = (x6.a_2) result;
-                Logger.info(TAG, "Interstitial ad loaded");
-                // Save interstitial ad so it can be shown later
-                MainActivity.this.interstitialAd = loadedAd;
+    /**
+     * The interstitial's load callback. FullscreenAdCallback reaches the activity through
+     * mainActivity.
+     */
+    public final class AdLoadCallback extends b0_2 {
 
-                // Inside this callback, this is the load callback object, not the activity.
-                loadedAd.c(new FullscreenAdCallback(this));
-            }
+        public final MainActivity mainActivity = MainActivity.this;
 
-            @Override
-            public final void q(n6.h_2 loadAdError) {
-                Logger.error(TAG, "Interstitial ad failed to load. Error:" + loadAdError);
-                interstitialAd = null;
-            }
-        });
+        @Override
+        public final void s(Object result) {
+            x6.a_2 loadedAd = (x6.a_2) result;
+            Logger.info(TAG, "Interstitial ad loaded");
+            // Save interstitial ad so it can be shown later
+            MainActivity.this.interstitialAd = loadedAd;
+
+            // Inside this callback, this is the load callback object, not the activity.
+            loadedAd.c(new FullscreenAdCallback(this));
+        }
+
+        @Override
+        public final void q(n6.h_2 loadAdError) {
+            Logger.error(TAG, "Interstitial ad failed to load. Error:" + loadAdError);
+            interstitialAd = null;
+        }
     }
 
     /**
@@ -609,8 +605,8 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             if (menuIcon != null) {
                 // The icon is wrapped before tinting and then set back, so the tint applies to the
                 // drawable the item actually shows.
-                menuIcon = o0.a_2.k(menuIcon);
-                o0.a_2.g(menuIcon, secondaryTextColor);
+                menuIcon = DrawableCompat.wrap(menuIcon);
+                DrawableCompat.setTint(menuIcon, secondaryTextColor);
                 item.setIcon(menuIcon);
             }
         }
@@ -639,8 +635,8 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
                     headlinesFragment.feed = null;
 
                     // Remove from the preferences
-                    Context context = headlinesFragment.o();
-                    SharedPreferences preferences = context.getSharedPreferences(androidx.preference.e_2.a(context), Context.MODE_PRIVATE);
+                    Context context = headlinesFragment.getContext();
+                    SharedPreferences preferences = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
                     // Clearing the stored last feed id keeps the deleted feed from being restored
                     // on the next start.
                     preferences.edit().putString("pref_last_feed_id", null).apply();
@@ -675,12 +671,12 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             // The new value is the inverse of the stored preference. It is written before the
             // event is posted, so listeners that read the preference see it too.
             final boolean largeHeadlines = !AppPreferences.isLargeHeadlines(this);
-            SharedPreferences preferences = getSharedPreferences(androidx.preference.e_2.a(this), Context.MODE_PRIVATE);
+            SharedPreferences preferences = getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
             preferences.edit().putBoolean("pref_show_large_headlines", largeHeadlines).apply();
 
             // Notify the headlines about the new setting
-            LargeHeadlinesEvent event = new LargeHeadlinesEvent(largeHeadlines);
-            bd.b_2.b().e(event);
+            HeadlineSizeChangedEvent event = new HeadlineSizeChangedEvent(largeHeadlines);
+            EventBus.getDefault().post(event);
 
             // Log to analytics the user setting
             final Bundle bundle = new Bundle();
@@ -696,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             return true;
         } else if (itemId == R.id.home) {
             // Falls through to super when the drawer is closed or already shows the categories.
-            if (navigationView != null && drawerLayout.n()) {
+            if (navigationView != null && drawerLayout.isDrawerOpen(Gravity.START)) {
                 // Navigation drawer open
                 if (navigationView.menuMode == 2) {
                     // Move to the parent menu but keep the drawer open
@@ -752,37 +748,37 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
      */
     public final void setBackArrowMode(boolean showBackArrow) {
         if (showBackArrow) {
-            drawerToggle.f(false);
-            if (w() != null) {
-                w().m(true);
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             // Override back arrow listener
             if (!backArrowShown) {
-                drawerToggle.i = new View.OnClickListener() {
+                drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The arrow behaves like the system back button, popping the article
                         // pager.
                         onBackPressed();
                     }
-                };
+                });
 
                 backArrowShown = true;
             }
         } else {
-            if (w() != null) {
-                w().m(false);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
-            drawerToggle.f(true);
-            drawerToggle.i = null;
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            drawerToggle.setToolbarNavigationClickListener(null);
 
             backArrowShown = false;
         }
     }
 
     public final void setToolbarIcon(final Bitmap icon) {
-        final ActionBar actionBar = w();
+        final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar == null) {
             return;
@@ -790,7 +786,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
 
         if (icon == null) {
             // Remove icon
-            actionBar.p(null);
+            actionBar.setIcon(null);
 
             // Cleared so that the next title is not padded.
             toolbarIcon = null;
@@ -802,14 +798,14 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             // setToolbarTitle knows to pad.
             final Bitmap tempBitmap = Bitmap.createScaledBitmap(icon, iconSize, iconSize, false);
             final BitmapDrawable drawableIcon = new BitmapDrawable(getResources(), tempBitmap);
-            actionBar.p(drawableIcon);
+            actionBar.setIcon(drawableIcon);
 
             toolbarIcon = drawableIcon;
         }
     }
 
     public final void setToolbarTitle(final String title) {
-        final ActionBar actionBar = w();
+        final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar == null) {
             return;
@@ -829,18 +825,18 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
                     displayTitle = "  " + title;
                 }
 
-                actionBar.r(displayTitle);
+                actionBar.setTitle(displayTitle);
             } else {
-                actionBar.r(title);
+                actionBar.setTitle(title);
             }
         } else {
             // A null or empty title clears the toolbar title.
-            actionBar.r(null);
+            actionBar.setTitle(null);
         }
     }
 
     public final void setToolbarTitleAndIcon(final String title, final Bitmap icon) {
-        final ActionBar actionBar = w();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;
         }
@@ -881,33 +877,22 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
 
         // Create a session on the bound custom tabs service
         final CustomTabsHolder holder = customTabsHolder;
-        final g_2 client = holder.client;
+        final CustomTabsClient client = holder.client;
         // With no bound client any old session is dropped. Otherwise a session is created once and
         // reused until onStop clears it.
         if (client == null) {
             holder.session = null;
         } else if (holder.session == null) {
-            r.c_2 callback = new r.c_2();
-            b.b_2 service = client.a;
-            k_2 session;
-            try {
-                if (service.o2(callback)) {
-                    session = new k_2(service, callback, client.b);
-                } else {
-                    session = null;
-                }
-            } catch (RemoteException e) {
-                // A failed session request leaves the session null; the tab is still built and
-                // launched.
-                session = null;
-            }
+            // A failed session request leaves the session null; the tab is still built and
+            // launched.
+            CustomTabsSession session = client.newSession(null);
             holder.session = session;
         }
 
-        r.h_2.b_2 builder = new r.h_2.b_2(holder.session);
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(holder.session);
 
         // Show the page title in the toolbar
-        builder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        builder.setShowTitle(true);
 
         // Follow the app's dark theme setting
         int colorScheme;
@@ -923,14 +908,11 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
                 colorScheme = 0;
                 break;
         }
-        if (colorScheme < 0 || colorScheme > 2) {
-            throw new IllegalArgumentException("Invalid value for the colorScheme argument");
-        }
-        builder.a.putExtra("androidx.browser.customtabs.extra.COLOR_SCHEME", colorScheme);
+        builder.setColorScheme(colorScheme);
 
-        r.h_2 customTabsIntent;
+        CustomTabsIntent customTabsIntent;
         try {
-            customTabsIntent = builder.a();
+            customTabsIntent = builder.build();
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -938,12 +920,12 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
 
         try {
             // Keep the app alive while the custom tab is shown
-            customTabsIntent.a.putExtra("android.support.customtabs.extra.KEEP_ALIVE", new Intent()
+            customTabsIntent.intent.putExtra("android.support.customtabs.extra.KEEP_ALIVE", new Intent()
                     .setClassName(this.getPackageName(), KeepAliveService.class.getCanonicalName()));
 
             Uri parsedUri = Uri.parse(url);
 
-            String packageName = p_2.o(this);
+            String packageName = CustomTabsClient.getPackageName(this, null);
             // Without a package name the URL goes to a plain ACTION_VIEW intent; if nothing
             // handles it, that is only logged.
             if (packageName == null) {
@@ -957,9 +939,9 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
 
                 return;
             }
-            customTabsIntent.a.setPackage(packageName);
-            customTabsIntent.a.setData(parsedUri);
-            k0.a_2.a_3.b(this, customTabsIntent.a, null);
+            customTabsIntent.intent.setPackage(packageName);
+            customTabsIntent.intent.setData(parsedUri);
+            ContextCompat.startActivity(this, customTabsIntent.intent, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1000,7 +982,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         arguments.putLong("feed_id", feedId);
         arguments.putInt("page_position", position);
         arguments.putBoolean("pager_direction_reversed", false);
-        articlesFragment.c0(arguments);
+        articlesFragment.setArguments(arguments);
 
         articlesFragment.feed = feed;
         articlesFragment.setArticles(items);
@@ -1027,26 +1009,17 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
      * onBackPressed look up.
      */
     public final void showArticlesFragment(final ArticlePagerFragment articlesFragment) {
-        final z_2 fm = s();
-        final androidx.fragment.app.a_2 t = new androidx.fragment.app.a_2(fm);
-        t.b = R.anim.fade_in;
-        t.c = R.anim.fade_out;
-        t.d = R.anim.fade_in;
-        t.e = R.anim.fade_out;
-        t.c(R.id.frame_container, articlesFragment, "FRAGMENT_TAG_ARTICLES", 1);
-
-        if (!t.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        t.g = true;
-        t.i = null;
-        t.f();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
+                .add(R.id.frame_container, articlesFragment, "FRAGMENT_TAG_ARTICLES")
+                .addToBackStack(null)
+                .commit();
 
         setBackArrowMode(true);
 
         // Lock the drawer closed while the articles are shown
-        if (drawerLayout.h(Gravity.START) != 1) {
-            drawerLayout.t(1, Gravity.START);
+        if (drawerLayout.getDrawerLockMode(Gravity.START) != 1) {
+            drawerLayout.setDrawerLockMode(1, Gravity.START);
         }
     }
 
@@ -1078,14 +1051,14 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             favoriteIcon = R.drawable.star_24px;
         }
 
-        final Drawable drawable = k0.a_2.d(this, favoriteIcon);
+        final Drawable drawable = ContextCompat.getDrawable(this, favoriteIcon);
 
         if (drawable == null) {
             return;
         }
 
-        final Drawable colorDrawable = o0.a_2.k(drawable);
-        o0.a_2.g(colorDrawable, ThemeColors.getSecondaryTextColor(this, darkTheme));
+        final Drawable colorDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(colorDrawable, ThemeColors.getSecondaryTextColor(this, darkTheme));
         favoriteItem.setIcon(colorDrawable);
     }
 
@@ -1094,25 +1067,24 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
      * pendingInputUrl instead.
      */
     public final void showAddFeedDialog(String invalidUrl) {
-        if (drawerLayout.n()) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             closeDrawer();
         }
 
-        androidx.appcompat.app.e_2.a_2 dialogBuilder = new androidx.appcompat.app.e_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        dialogBuilder.a.d = getString(R.string.add_feed);
+        dialogBuilder.setTitle(getString(R.string.add_feed));
 
         if (invalidUrl != null) {
-            dialogBuilder.a.f = getString(R.string.cant_detect_feed) + ". " + getString(R.string.input_url_correctly) + ".";
+            dialogBuilder.setMessage(getString(R.string.cant_detect_feed) + ". " + getString(R.string.input_url_correctly) + ".");
         }
 
-        dialogBuilder.a.i = getString(R.string.cancel);
-        dialogBuilder.a.j = new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Cancelling forgets the typed URL, so the next dialog opens empty.
                 pendingInputUrl = null;
             }
-        };
+        });
 
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
@@ -1122,8 +1094,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             input.setText(pendingInputUrl);
         }
 
-        dialogBuilder.a.g = getString(R.string.add);
-        dialogBuilder.a.h = new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(getString(R.string.add), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 String inputUrl = input.getText().toString();
                 if (inputUrl == null || inputUrl.length() == 0) {
@@ -1162,29 +1133,22 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
 
                 feedLoader.start2();
             }
-        };
+        });
 
-        final androidx.appcompat.app.e_2 dialog = dialogBuilder.a();
+        final androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
 
         // Padding
         final int leftPadding = AppearanceDialogs.dpToPx(20);
         final int rightPadding = AppearanceDialogs.dpToPx(20);
 
-        final AlertController ac = dialog.t;
-        ac.h = input;
-        ac.i = 0;
-        ac.n = true;
-        ac.j = leftPadding;
-        ac.k = 0;
-        ac.l = rightPadding;
-        ac.m = 0;
+        dialog.setView(input, leftPadding, 0, rightPadding, 0);
 
         dialog.show();
     }
 
     // Event bus theme change
     @SuppressWarnings("unused")
-    @bd.h_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThemeChangeEvent(ThemeChangeEvent ignored) {
         // Runs on the main thread, both from the bus and when called directly from
         // onConfigurationChanged.
@@ -1193,7 +1157,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
 
     // Event bus Remove Ads
     @SuppressWarnings("unused")
-    @bd.h_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveAdsEvent(AdsRemovedEvent event) {
         Logger.info(TAG, "onRemoveAdsEvent called");
 
@@ -1221,15 +1185,15 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
 
     public final void closeDrawer() {
         if (isDrawerOpen()) {
-            drawerLayout.t(3, Gravity.START);
+            drawerLayout.setDrawerLockMode(3, Gravity.START);
         }
 
         // Default
-        drawerLayout.c();
+        drawerLayout.closeDrawers();
     }
 
     public final boolean isDrawerOpen() {
-        return drawerLayout.h(Gravity.START) == 2;
+        return drawerLayout.getDrawerLockMode(Gravity.START) == 2;
     }
 
     @Override
@@ -1249,17 +1213,17 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             final MenuItem favoriteItem = menu.findItem(R.id.action_user_favorite);
             if (favoriteItem != null) {
                 if (headlinesFragment.feed != null && headlinesFragment.feed.userFavorite) {
-                    favoriteItem.setIcon(k0.a_2.d(this, R.drawable.star_filled_24px));
+                    favoriteItem.setIcon(ContextCompat.getDrawable(this, R.drawable.star_filled_24px));
                 } else {
-                    favoriteItem.setIcon(k0.a_2.d(this, R.drawable.star_24px));
+                    favoriteItem.setIcon(ContextCompat.getDrawable(this, R.drawable.star_24px));
                 }
 
                 // Colorize
                 Drawable menuDrawable = favoriteItem.getIcon();
                 if (menuDrawable != null) {
                     int secondaryTextColor = ThemeColors.getSecondaryTextColor(this, darkTheme);
-                    menuDrawable = o0.a_2.k(menuDrawable);
-                    o0.a_2.g(menuDrawable, secondaryTextColor);
+                    menuDrawable = DrawableCompat.wrap(menuDrawable);
+                    DrawableCompat.setTint(menuDrawable, secondaryTextColor);
                     favoriteItem.setIcon(menuDrawable);
                 }
             }
@@ -1297,9 +1261,9 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         // Binds only when there is no client and a package name was found. onStop clears the
         // client, so every start binds again.
         if (holder.client == null) {
-            final String packageName = p_2.o(this);
+            final String packageName = CustomTabsClient.getPackageName(this, null);
             if (packageName != null) {
-                g_2.a(context, packageName, holder.connection = new CustomTabsConnection(holder));
+                CustomTabsClient.bindCustomTabsService(context, packageName, holder.connection = new CustomTabsConnection(holder));
             }
         }
     }
@@ -1363,7 +1327,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         }
 
         // Matches the registration in onCreate and happens before super.onDestroy.
-        bd.b_2.b().k(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

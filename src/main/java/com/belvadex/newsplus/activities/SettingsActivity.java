@@ -7,14 +7,15 @@ import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belvadex.techport.R;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import events.ThemeChangeEvent;
+import app.events.ThemeChangeEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -65,25 +66,25 @@ public class SettingsActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        v().x(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
 
-        ActionBar actionBar = w();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Create fragment view
-        z_2 fragmentManager = s();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.d(R.id.container, new SettingsFragment(), null);
-        transaction.f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container, new SettingsFragment(), null);
+        transaction.commit();
 
         // Set title
         final String title = getString(R.string.settings);
 
-        actionBar = w();
+        actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.r(title);
+            actionBar.setTitle(title);
         }
     }
 

@@ -32,7 +32,6 @@ import com.kennyc.view.MultiStateView;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import actions.SnackbarAction;
 import app.feeds.Category;
 import app.feeds.Feed;
 import app.feeds.Item;
@@ -40,21 +39,20 @@ import app.headlines.HeadlineAdapter;
 import app.fragments.HeadlinesFragment;
 import app.billing.ThemeColors;
 
-import bitmapcache.BitmapCache;
 import favicon.FaviconCache;
 import favicon.FaviconQueue;
 
-import graphics.DrawableCompat;
-import keycache.ImageKeyStore;
+import androidx.core.graphics.drawable.DrawableCompat;
+import uk.co.senab.bitmapcache.BitmapLruCache;
 import listeners.AddFeedListener;
 import listeners.IconLoadCallback;
-import resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * menuMode 1 lists categories below the fixed entries. menuMode 2 lists feeds. The toolbar button
  * closes the drawer in mode 1 and returns to categories otherwise.
  */
-public class MainNavigationView extends NavigationView implements NavigationView.b_2 {
+public class MainNavigationView extends NavigationView implements NavigationView.OnNavigationItemSelectedListener {
 
     /**
      * Must be set before showCategories or handleMenuSelection run, because the activity it
@@ -99,7 +97,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
 
         final int drawableResId = isRtlEnabled ? R.drawable.arrow_forward_24px : R.drawable.arrow_back_24px;
 
-        Drawable icon = ColorResolver.getDrawable(context, drawableResId);
+        Drawable icon = ContextCompat.getDrawable(context, drawableResId);
         if(icon != null) {
             icon = DrawableCompat.wrap(icon);
             // Tinting the wrapped drawable follows darkTheme, so call setupTheme again after a
@@ -121,7 +119,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
             public void onClick(View v) {
                 if(menuMode == 1) {
                     // Close drawer
-                    ((DrawerLayout) MainNavigationView.this.getParent()).b(MainNavigationView.this);
+                    ((DrawerLayout) MainNavigationView.this.getParent()).closeDrawer(MainNavigationView.this);
                 } else {
                     // Switch back to main mode
                     showCategories();
@@ -223,13 +221,12 @@ public class MainNavigationView extends NavigationView implements NavigationView
                 final FaviconCache faviconCache = FaviconCache.instance;
 
                 // Use the favicon directly if it is already held in memory
-                final BitmapCache bitmapCache = faviconCache.bitmapCache;
+                final BitmapLruCache bitmapCache = faviconCache.diskCache;
                 boolean inMemory = false;
                 if(bitmapCache != null) {
-                    final ImageKeyStore keyStore = bitmapCache.keyStore;
                     // The key store is checked first, so getFromMemory is only called for a
                     // favicon that is already cached.
-                    inMemory = keyStore != null && keyStore.get(feed.website) != null;
+                    inMemory = bitmapCache.containsInMemoryCache(feed.website);
                 }
 
                 if(inMemory) {
@@ -241,7 +238,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
 
             // The placeholder is shown while the favicon loads. The callback replaces it when the
             // load succeeds.
-            final Drawable icon = ColorResolver.getDrawable(getContext(), R.drawable.newsmode_24px);
+            final Drawable icon = ContextCompat.getDrawable(getContext(), R.drawable.newsmode_24px);
             if(icon != null) {
                 DrawableCompat.setTint(icon, iconColor);
                 menuItem.setIcon(icon);
@@ -261,9 +258,17 @@ public class MainNavigationView extends NavigationView implements NavigationView
         if (getMenu().hasVisibleItems()) {
             final NavigationMenuView navigationMenuView = getNavigationMenuView();
             if (navigationMenuView != null) {
-                navigationMenuView.f0(0);
+                navigationMenuView.scrollToPosition(0);
             }
         }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // The drawer's own item listener: the id names a fixed entry, the order a category or a
+        // feed.
+        handleMenuSelection(this, item.getItemId(), item.getOrder());
+        return true;
     }
 
     public static MainActivity mainActivityOf(MainNavigationView mainNavigationView) {
@@ -284,7 +289,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
                 if(favorites.size() > 0) {
                     mainNavigationView.showItems(mainNavigationView.getContext().getString(R.string.favorites), favorites);
                 } else {
-                    Snackbar.make(mainNavigationView, mainNavigationView.getContext().getString(R.string.no_favorite_items), Snackbar.LENGTH_LONG).i();
+                    Snackbar.make(mainNavigationView, mainNavigationView.getContext().getString(R.string.no_favorite_items), Snackbar.LENGTH_LONG).show();
                 }
             } else if(id == R.id.menu_saved) {
                 final List<Item> savedItems = Item.getSavedItems();
@@ -311,11 +316,11 @@ public class MainNavigationView extends NavigationView implements NavigationView
                         headlineAdapter.replaceArticles(savedItems);
                     }
 
-                    headlinesFragment.recyclerView.f0(0);
+                    headlinesFragment.recyclerView.scrollToPosition(0);
 
                     // Show headlines
-                    if(headlinesFragment.stateView.getViewState() != MultiStateView.ViewState.CONTENT) {
-                        headlinesFragment.stateView.setViewState(MultiStateView.ViewState.CONTENT);
+                    if(headlinesFragment.stateView.getViewState() != MultiStateView.c_2.CONTENT) {
+                        headlinesFragment.stateView.setViewState(MultiStateView.c_2.CONTENT);
                     }
 
                     // Update title and close drawer
@@ -323,7 +328,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
                     mainActivity.closeDrawer();
                     mainActivity.invalidateOptionsMenu();
                 } else {
-                    Snackbar.make(mainNavigationView, mainNavigationView.getContext().getString(R.string.no_saved_items), Snackbar.LENGTH_LONG).i();
+                    Snackbar.make(mainNavigationView, mainNavigationView.getContext().getString(R.string.no_saved_items), Snackbar.LENGTH_LONG).show();
                 }
             } else if(id == R.id.menu_recent) {
                 // At most the 30 most recently viewed feeds are listed, newest first.
@@ -337,7 +342,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
                 if(recentFeeds.size() > 0) {
                     mainNavigationView.showItems(mainNavigationView.getContext().getString(R.string.recent), recentFeeds);
                 } else {
-                    Snackbar.make(mainNavigationView, mainNavigationView.getContext().getString(R.string.no_items), Snackbar.LENGTH_LONG).i();
+                    Snackbar.make(mainNavigationView, mainNavigationView.getContext().getString(R.string.no_items), Snackbar.LENGTH_LONG).show();
                 }
             } else if(id == R.id.menu_my_feeds) {
                 final List<Feed> feeds = new Select()
@@ -353,24 +358,13 @@ public class MainNavigationView extends NavigationView implements NavigationView
                     String actionText = mainNavigationView.getContext().getString(R.string.add);
 
                     final AddFeedListener onClickListener = new AddFeedListener(mainNavigationView);
-                    final Button actionView = ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getActionView();
                     // The action button is shown (0, VISIBLE) only when there is action text.
                     // Otherwise it is hidden (8, GONE) with no listener.
-                    if(!TextUtils.isEmpty(actionText)) {
-                        snackbar.C = true;
-                        actionView.setVisibility(0);
-                        actionView.setText(actionText);
-                        actionView.setOnClickListener(new SnackbarAction(snackbar, onClickListener));
-                    } else {
-                        actionView.setVisibility(8);
-                        actionView.setOnClickListener(null);
-                        snackbar.C = false;
-                    }
+                    snackbar.setAction(actionText, onClickListener);
 
-                    final int textColor = ColorResolver.getColor(mainNavigationView.getContext(), R.color.toolbar_buttons_light);
-                    SnackbarContentLayout snackbarContentLayout2 = (SnackbarContentLayout) snackbar.i.getChildAt(0);
-                    snackbarContentLayout2.getActionView().setTextColor(textColor);
-                    snackbar.i();
+                    final int textColor = ContextCompat.getColor(mainNavigationView.getContext(), R.color.toolbar_buttons_light);
+                    snackbar.setActionTextColor(textColor);
+                    snackbar.show();
                 }
             } else if(id == R.id.menu_settings) {
                 Context context = mainNavigationView.getMainActivity();

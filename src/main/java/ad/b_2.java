@@ -1,0 +1,23 @@
+package ad;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+/**
+ * The rating prompt's Later button: only records the choice, so the prompt comes back on a later
+ * launch.
+ */
+public final class b_2 implements DialogInterface.OnClickListener {
+    public final SharedPreferences.Editor editor;
+
+    public b_2(SharedPreferences.Editor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        editor.putBoolean("remindmelater", true);
+        editor.apply();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted after the theme preference changed.
+ */
+public final class ThemeChangeEvent {
+}

@@ -1,0 +1,7 @@
+package app.request;
+
+/**
+ * Marks a class that reports errors of the app's requests.
+ */
+public interface ErrorLogger {
+}

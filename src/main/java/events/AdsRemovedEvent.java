@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted after the remove-ads purchase was made or found.
+ */
+public final class AdsRemovedEvent {
+}

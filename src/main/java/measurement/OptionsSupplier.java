@@ -1,0 +1,9 @@
+package measurement;
+
+/**
+ * Supplies the options a measurement component runs with.
+ */
+public interface OptionsSupplier {
+
+    Object getOptions();
+}

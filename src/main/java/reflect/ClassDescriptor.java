@@ -1,0 +1,7 @@
+package reflect;
+
+/**
+ * Describes a class.
+ */
+public interface ClassDescriptor {
+}

@@ -1,0 +1,7 @@
+package shared;
+
+/**
+ * Marks a class that is shared as a single service instance.
+ */
+public interface SharedService {
+}
