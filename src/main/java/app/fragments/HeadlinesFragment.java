@@ -351,7 +351,7 @@ public class HeadlinesFragment extends Fragment {
                     showError(e);
                 }
             });
-            feedLoader.execute();
+            feedLoader.start2();
 
         } else {
             displayFeed(this.feed);
