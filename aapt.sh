@@ -13,10 +13,10 @@ done
 # aapt 1 rejects <id name="x"/>, which some AARs write: rewrite it in the unpacked copy
 find $A -path '*/res/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
 if [ ! -f $T/aar.unzipped ]; then
-  mkdir -p $T/classes $T/test-classes
+  mkdir -p $T/classes $T/test-libs
   for j in $A/*/classes.jar $A/*/libs/*.jar; do
     [ -f "$j" ] || continue
-    case "$j" in $A/monitor-*|$A/espresso-*) out=$T/test-classes ;; *) out=$T/classes ;; esac
+    case "$j" in $A/monitor-*|$A/espresso-*) out=$T/test-libs ;; *) out=$T/classes ;; esac
     unzip -qo "$j" -d $out
   done
   touch $T/aar.unzipped
@@ -27,8 +27,8 @@ for r in stubs/res $A/*/res; do [ -d "$r" ] && res+=(-S "$r"); done
 mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I "$1" --extra-packages "$pkgs" -J $T/generated-sources/r -F $T/resources.ap_
-mkdir -p $T/test-classes/com/android/tools
-cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
+mkdir -p $T/test-libs/com/android/tools
+cat > $T/test-libs/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_assets=$PWD/src/main/assets
