@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
 # Builds R and the resource apk with Debian's aapt from the app's and the unpacked AARs' resources,
 # puts the AARs' classes where javac and the tests see them, and tells Robolectric where all is.
-# Run by Maven in generate-sources; $1 is the framework-res.apk to compile against.
+# Run by Maven in generate-sources; $1 is the framework-res.apk to compile against, $2 the build
+# directory.
 set -euo pipefail
-T=target
+T=$2
 A=$T/aar
 mkdir -p $A
 for f in $T/aars/*.aar; do
@@ -30,7 +31,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 mkdir -p $T/test-libs/com/android/tools
 cat > $T/test-libs/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.belvadex.techport
 PROPS
