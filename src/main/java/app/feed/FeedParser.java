@@ -616,7 +616,7 @@ public final class FeedParser implements ContentHandler {
                                 feed.description = text;
                             }
                         } else if (path.equals("/feed/link")) {
-                            parseLink(attributes);
+                            feed.link = "alternate".equals(attributes.getValue("rel")) ? attributes.getValue("href") : feed.link;
                             parsedEntry = true;
                         } else if (path.equals("/feed/xml:lang")) {
                             parsedEntry = true;

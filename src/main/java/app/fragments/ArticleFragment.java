@@ -61,6 +61,7 @@ public class ArticleFragment extends Fragment {
         if (savedInstanceState != null) {
             this.articleHtml = savedInstanceState.getString("article_html");
             this.baseUrl = savedInstanceState.getString("base_url");
+            this.orientation = savedInstanceState.getInt("orientation", -1);
         }
 
         final int newOrientation = this.getResources().getConfiguration().orientation;

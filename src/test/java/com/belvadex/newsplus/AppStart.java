@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.belvadex.newsplus.activities.MainActivity;
 import com.belvadex.techport.R;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context context = NPApplication.instance;
+        // Android creates the manifest's providers for the app; Robolectric leaves that to us.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();

@@ -1,0 +1,161 @@
+package app.fragments;
+
+import static app.feed.FeedParserTest.await;
+import static com.kennyc.view.MultiStateView.c_2.*;
+import static org.junit.Assert.*;
+
+import android.preference.PreferenceManager;
+import android.view.*;
+import android.widget.*;
+import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import app.feed.FeedParserTest;
+import app.feeds.Feed;
+import app.headlines.FeaturedViewHolder;
+import com.belvadex.newsplus.activities.MainActivity;
+import com.belvadex.techport.R;
+import java.lang.reflect.Field;
+import java.time.Instant;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 3 on screen (headlines, refresh, error/retry, empty state) and job 6 (add a feed) via MainActivity. */
+@RunWith(FeedParserTest.Loopback.class)
+public class HeadlinesTest {
+
+    @Rule
+    public final FeedParserTest.Web web = new FeedParserTest.Web();
+    MainActivity activity;
+    HeadlinesFragment fragment;
+
+    @Before
+    public void favicon() {
+        // A 1x1 GIF, so the favicon lookup of the site ends here, not at its fallback service.
+        web.docs.put("/favicon.ico", "GIF89a\1\0\1\0\u0080\0\0\u00ff\u00ff\u00ff\0\0\0!\u00f9\4\1\0\0\0\0,\0\0\0\0\1\0\1\0\0\2\2D\1\0;");
+    }
+
+    /** An RSS 2.0 feed of n items dated two hours ago; the first has an image. */
+    String rss(int n) {
+        String date = Instant.ofEpochSecond(System.currentTimeMillis() / 1000 - 7260).toString();
+        StringBuilder doc = new StringBuilder("<rss><channel><title>T</title><link>" + web.base + "/</link>");
+        for (int i = 0; i < n; i++) {
+            doc.append("<item><title>H" + i + "</title><link>" + web.base + "/" + i + "</link><dc:date>" + date + "</dc:date>"
+                    + (i == 0 ? "<enclosure url=\"" + web.base + "/i.jpg\" type=\"image/jpeg\"/>" : "") + "</item>");
+        }
+        return doc + "</channel></rss>";
+    }
+
+    void open(boolean withFeed) throws Exception {
+        if (withFeed) {
+            Feed feed = new Feed();
+            feed.objectId = "t";
+            feed.link = web.base + "/rss";
+            feed.website = web.base + "/";
+            feed.save();
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("pref_last_feed_id", "t").commit();
+        }
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fragment = activity.headlinesFragment;
+        await(() -> fragment.stateView.getViewState() != LOADING);
+    }
+
+    int shown() {
+        return fragment.recyclerView.getAdapter().getItemCount();
+    }
+
+    String text(int id) {
+        return ((TextView) fragment.stateView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsHeadlinesAndRefreshes() throws Exception {
+        web.docs.put("/rss", rss(2));
+        open(true);
+        await(() -> shown() == 2);
+        assertEquals(CONTENT, fragment.stateView.getViewState());
+        FeaturedViewHolder first = (FeaturedViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(0);
+        FeaturedViewHolder second = (FeaturedViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(1);
+        assertEquals("H0\n2 hours ago", first.textView.getText().toString());
+        assertEquals(View.VISIBLE, first.imageView.getVisibility());
+        assertTrue(second.imageView == null || second.imageView.getVisibility() == View.GONE);
+
+        web.docs.put("/rss", rss(3));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.swipeRefresh)).onRefresh();
+        assertTrue(fragment.swipeRefresh.isRefreshing());
+        await(() -> shown() == 3);
+        assertFalse(fragment.swipeRefresh.isRefreshing());
+        assertEquals(3, fragment.feed.getItems().size());
+    }
+
+    @Test
+    public void showsErrorAndRetries() throws Exception {
+        open(true);
+        assertEquals(ERROR, fragment.stateView.getViewState());
+        assertEquals(activity.getString(R.string.error_data), text(R.id.error_text));
+
+        web.docs.put("/rss", rss(0));
+        fragment.stateView.findViewById(R.id.retry_button).performClick();
+        await(() -> fragment.stateView.getViewState() == ERROR);
+        assertEquals(activity.getString(R.string.no_items), text(R.id.error_text));
+
+        web.docs.put("/rss", rss(1));
+        fragment.stateView.findViewById(R.id.retry_button).performClick();
+        await(() -> shown() == 1);
+        assertEquals(CONTENT, fragment.stateView.getViewState());
+    }
+
+    static EditText input(AlertDialog dialog) {
+        return (EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+    }
+
+    AlertDialog addFeed(String address) throws Exception {
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_add_feed);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        input(dialog).setText(address);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> true);
+        return dialog;
+    }
+
+    @Test
+    public void showsEmptyStateThenAddsFeedFoundOnPage() throws Exception {
+        web.docs.put("/rss", rss(2));
+        web.docs.put("/page", "<html><head><link rel=\"alternate\" type=\"application/rss+xml\" href=\"/rss\"></head></html>");
+        open(false);
+        assertEquals(EMPTY, fragment.stateView.getViewState());
+        assertEquals(activity.getString(R.string.select_feed), text(R.id.emptyText));
+        assertTrue(activity.drawerLayout.isDrawerOpen(Gravity.START));
+
+        addFeed(web.base + "/page");
+        await(() -> fragment.feed != null && shown() == 2);
+        assertTrue(fragment.feed.userAdded);
+        assertEquals(web.base + "/rss", fragment.feed.link);
+        assertNotNull(fragment.feed.getId());
+        assertEquals(CONTENT, fragment.stateView.getViewState());
+        assertNull(activity.progressDialog);
+    }
+
+    @Test
+    public void failedAddReopensDialogAndEmptyAddressDoesNothing() throws Exception {
+        open(false);
+        AlertDialog empty = addFeed("");
+        assertSame(empty, ShadowDialog.getLatestDialog());
+        assertNull(activity.feedLoader);
+        assertNull(activity.progressDialog);
+
+        String typed = "localhost:" + FeedParserTest.closedPort();
+        AlertDialog failed = addFeed(typed);
+        assertEquals("https://" + typed + ".com", activity.feedLoader.url);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != failed);
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(typed, input(again).getText().toString());
+        assertTrue(((TextView) again.findViewById(android.R.id.message)).getText().toString()
+                .startsWith(activity.getString(R.string.cant_detect_feed)));
+        assertNull(activity.progressDialog);
+    }
+}
