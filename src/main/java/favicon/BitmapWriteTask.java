@@ -1,6 +1,12 @@
 package favicon;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.locks.ReentrantLock;
 
 import uk.co.senab.bitmapcache.BitmapLruCache;
 

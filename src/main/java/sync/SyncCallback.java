@@ -3,6 +3,7 @@ package sync;
 import android.util.Log;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 import okhttp3.Call;
 import okhttp3.Callback;
