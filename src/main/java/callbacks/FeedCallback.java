@@ -27,6 +27,8 @@ public final class FeedCallback implements FeedParser.Callback {
         // The constructor saves the feed and its items when there are items.
         Feed feed = new Feed(parsedFeed);
         feed.userAdded = true;
+        // The address is unique: it is the id that reopens the feed and names its shortcut.
+        feed.objectId = feed.link;
         feed.save();
         Logger.debug(TAG, "added feed " + feed.link);
 

@@ -378,7 +378,7 @@ public final class SyncManager {
             all = new Select().from(Category.class).orderBy("sort_order ASC").execute();
         } else if (theClass.equals(Feed.class)) {
             int feedType = Feed.UNKNOWN_TYPE;
-            all = new Select().from(Feed.class).execute();
+            all = new Select().from(Feed.class).where("user_added != ?", 1).execute();
         } else {
             return;
         }

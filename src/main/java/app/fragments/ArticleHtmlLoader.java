@@ -40,7 +40,7 @@ public final class ArticleHtmlLoader implements Runnable {
         final Context context = fragment.getContext();
         final int orientation = fragment.orientation;
         final MainActivity activity = (MainActivity) fragment.getActivity();
-        final boolean isDarkTheme = activity != null && activity.darkTheme;
+        final boolean isDarkTheme = activity != null && ThemeColors.isDarkTheme(activity);
 
         String articleHtml = "about:blank";
         if (article != null && context != null) {

@@ -20,11 +20,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsService;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.billing.AppPreferences;
+import app.billing.ThemeColors;
 import app.feeds.Feed;
 import app.feeds.Item;
 import app.parser.Entry;
@@ -115,6 +117,13 @@ public class ArticlesTest {
         WebView page = page(i);
         return page == null || shadowOf(page).getLastLoadDataWithBaseURL() == null ? null
                 : shadowOf(page).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Whether page i has the dark (or the light) theme's background and text colour. */
+    private boolean themed(int i, boolean dark) {
+        String text = ThemeColors.toRgbaString(ContextCompat.getColor(activity, dark ? android.R.color.primary_text_dark : android.R.color.primary_text_light));
+        return html(i) != null && html(i).contains(dark ? "background-color: rgb(50,50,50)" : "background-color: rgb(240,240,240)")
+                && html(i).contains(text);
     }
 
     private static boolean await(BooleanSupplier condition) {
@@ -271,7 +280,7 @@ public class ArticlesTest {
         assertEquals(125, webView.getSettings().getTextZoom());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        assertTrue(html(0).contains("background-color: rgb(240,240,240)"));
+        assertTrue(themed(0, false));
         shadowOf(activity).clickMenuItem(R.id.action_theme);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         assertEquals(2, AppPreferences.getDarkThemeType(activity));
@@ -279,10 +288,20 @@ public class ArticlesTest {
         await(() -> controller.get() != light);
         activity = controller.get();
         assertTrue(activity.darkTheme);
-        // The pager comes back at its article; a page built from now on is dark.
+        // The pager comes back at its article, the open page dark; a page built from now on too.
         assertTrue(await(() -> pager() != null && pager().pagePosition == 0 && html(1) != null));
+        assertTrue(themed(0, true));
         ((ViewPager) pager().getView().findViewById(R.id.pager)).setCurrentItem(2);
-        assertTrue(await(() -> html(2) != null && html(2).contains("background-color: rgb(50,50,50)")));
+        assertTrue(await(() -> themed(2, true)));
         assertEquals(125, page(2).getSettings().getTextZoom());
+
+        // Light again: the open page follows.
+        shadowOf(activity).clickMenuItem(R.id.action_theme);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        MainActivity dark = activity;
+        await(() -> controller.get() != dark);
+        activity = controller.get();
+        assertFalse(activity.darkTheme);
+        assertTrue(await(() -> pager() != null && themed(2, false)));
     }
 }

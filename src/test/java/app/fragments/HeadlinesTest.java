@@ -4,6 +4,8 @@ import static app.feed.FeedParserTest.await;
 import static com.kennyc.view.MultiStateView.c_2.*;
 import static org.junit.Assert.*;
 
+import android.graphics.*;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.*;
 import android.widget.*;
@@ -14,16 +16,41 @@ import app.feeds.Feed;
 import app.headlines.FeaturedViewHolder;
 import com.belvadex.newsplus.activities.MainActivity;
 import com.belvadex.techport.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.SimpleDraweeView;
+import java.awt.image.BufferedImage;
+import java.io.*;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
+import javax.imageio.ImageIO;
 
 /** Job 3 on screen (headlines, refresh, error/retry, empty state) and job 6 (add a feed) via MainActivity. */
 @RunWith(FeedParserTest.Loopback.class)
+@Config(shadows = HeadlinesTest.ReusingBitmapFactory.class)
 public class HeadlinesTest {
+
+    /** Android decodes into options.inBitmap, which Fresco requires; Robolectric's legacy graphics do not. */
+    @Implements(BitmapFactory.class)
+    public static class ReusingBitmapFactory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeStream(InputStream stream, Rect outPadding, BitmapFactory.Options options) {
+            Bitmap decoded = ShadowBitmapFactory.decodeStream(stream, outPadding, options);
+            if (decoded == null || options == null || options.inBitmap == null) return decoded;
+            int w = decoded.getWidth(), h = decoded.getHeight();
+            int[] pixels = new int[w * h];
+            decoded.getPixels(pixels, 0, w, 0, 0, w, h);
+            options.inBitmap.reconfigure(w, h, decoded.getConfig());
+            options.inBitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+            return options.inBitmap;
+        }
+    }
 
     @Rule
     public final FeedParserTest.Web web = new FeedParserTest.Web();
@@ -58,6 +85,8 @@ public class HeadlinesTest {
                     .putString("pref_last_feed_id", "t").commit();
         }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The system tells a shown window that it is visible; Robolectric's window session does not.
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         fragment = activity.headlinesFragment;
         await(() -> fragment.stateView.getViewState() != LOADING);
     }
@@ -73,6 +102,9 @@ public class HeadlinesTest {
     @Test
     public void showsHeadlinesAndRefreshes() throws Exception {
         web.docs.put("/rss", rss(2));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        web.docs.put("/i.jpg", jpeg.toString(StandardCharsets.ISO_8859_1));
         open(true);
         await(() -> shown() == 2);
         assertEquals(CONTENT, fragment.stateView.getViewState());
@@ -81,6 +113,10 @@ public class HeadlinesTest {
         assertEquals("H0\n2 hours ago", first.textView.getText().toString());
         assertEquals(View.VISIBLE, first.imageView.getVisibility());
         assertTrue(second.imageView == null || second.imageView.getVisibility() == View.GONE);
+        GenericDraweeHierarchy image = ((SimpleDraweeView) first.imageView).getHierarchy();
+        await(image::hasImage);
+        assertTrue(image.hasImage());
+        assertTrue(Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(web.base + "/i.jpg")));
 
         web.docs.put("/rss", rss(3));
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.*;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
@@ -101,19 +100,27 @@ public class MainScreenTest {
         return a.headlinesFragment.recyclerView.getAdapter().getItemCount();
     }
 
+    /** The drawer's rows on screen, after a frame has laid them out. */
+    static List<TextView> rows(MainActivity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<TextView> rows = new ArrayList<>();
+        ViewGroup list = (ViewGroup) a.navigationView.getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(com.google.android.material.R.id.design_menu_item_text);
+            if (row != null) rows.add(row);
+        }
+        return rows;
+    }
+
+    /** Taps the drawer's row with this title. */
     static void select(MainActivity a, String title) {
-        Menu menu = a.navigationView.getMenu();
-        int i = 0;
-        while (!menu.getItem(i).getTitle().toString().equals(title)) i++;
-        ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+        ((View) rows(a).stream().filter(r -> r.getText().toString().equals(title)).findFirst().get().getParent()).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     static String titles(MainActivity a) {
         StringJoiner s = new StringJoiner("|");
-        for (int i = 0; i < a.navigationView.getMenu().size(); i++) {
-            s.add(a.navigationView.getMenu().getItem(i).getTitle());
-        }
+        rows(a).forEach(r -> s.add(r.getText()));
         return s.toString();
     }
 
@@ -155,9 +162,17 @@ public class MainScreenTest {
         business.sortOrder = 0;
         business.save();
         MainActivity a = start(null);
-        assertEquals("Favourites|Saved|Recent|My feeds|Settings|Business|World|Technology", titles(a));
+        String categoryRows = "Favourites|Saved|Recent|My feeds|Settings|Business|World|Technology";
+        assertEquals(categoryRows, titles(a));
         select(a, "Technology");
         assertEquals("Ars Technica|Wired", titles(a));
+        // The drawer's own back arrow
+        androidx.appcompat.widget.Toolbar bar = a.navigationView.findViewById(R.id.toolbar);
+        ArrayList<View> arrow = new ArrayList<>();
+        bar.findViewsWithText(arrow, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        arrow.get(0).performClick();
+        assertEquals(categoryRows, titles(a));
+        select(a, "Technology");
         select(a, "Wired");
         settle(() -> shown(a) > 0 && closed(a));
         assertEquals("feed_wired", a.headlinesFragment.feed.objectId);
@@ -165,7 +180,7 @@ public class MainScreenTest {
         a.drawerLayout.openDrawer(Gravity.START, false);
         a.onBackPressed();
         assertTrue(a.drawerLayout.isDrawerOpen(Gravity.START));
-        assertEquals(8, a.navigationView.getMenu().size());
+        assertEquals(categoryRows, titles(a));
         a.onBackPressed();
         settle(() -> closed(a));
         assertTrue(closed(a) && !a.isFinishing());
@@ -223,15 +238,16 @@ public class MainScreenTest {
         wired.lastViewedByUser = new Date(1000);
         wired.save();
         MainActivity a = startWith("feed_nasa");
+        a.drawerLayout.openDrawer(Gravity.START, false);
         select(a, "Favourites");
         assertEquals("Wired", titles(a));
-        a.navigationView.showCategories();
+        a.onBackPressed();
         select(a, "Recent");
         assertEquals("NASA Breaking News|Wired", titles(a));
-        a.navigationView.showCategories();
+        a.onBackPressed();
         select(a, "My feeds");
         assertEquals("Wired", titles(a));
-        a.navigationView.showCategories();
+        a.onBackPressed();
         Item item = a.headlinesFragment.feed.getItems().get(0);
         item.userSaved = true;
         item.save();

@@ -266,8 +266,13 @@ public class MainNavigationView extends NavigationView implements NavigationView
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // The drawer's own item listener: the id names a fixed entry, the order a category or a
-        // feed.
-        handleMenuSelection(this, item.getItemId(), item.getOrder());
+        // feed. Posted, because the drawer refreshes its rows only after the click that runs this.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                handleMenuSelection(MainNavigationView.this, item.getItemId(), item.getOrder());
+            }
+        });
         return true;
     }
 
