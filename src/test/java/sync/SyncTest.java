@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import app.billing.AppPreferences;
 import app.feeds.Category;
 import app.feeds.Feed;
+import app.feeds.Item;
+import app.parser.Entry;
 import syncserver.SyncServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,19 @@ public class SyncTest {
                 + "{\"objectId\": \"feed_bbc_world\", \"title\": \"BBC World\", \"category_id\": \"cat_world\", \"edition_id\": \"1\"},"
                 + "{\"objectId\": \"feed_new\", \"title\": \"New feed\", \"category_id\": \"cat_new\", \"edition_id\": \"1\"}]}");
         assertTrue(SyncManager.isSyncDue(Category.class));
+        // The user's own feed, with an article saved from it, as adding it by its address stores it.
+        app.parser.Feed parsed = new app.parser.Feed();
+        parsed.url = "http://mine.test/rss";
+        Entry entry = new Entry();
+        entry.title = "Mine";
+        parsed.items.add(entry);
+        Feed mine = new Feed(parsed);
+        mine.userAdded = true;
+        mine.objectId = mine.link;
+        mine.save();
+        Item saved = mine.getItems().get(0);
+        saved.userSaved = true;
+        saved.save();
 
         SyncManager.startSyncIfOnline();
         for (int i = 0; i < 100 && !(prefs().contains("pref_db_synced_Category") && prefs().contains("pref_db_synced_Feed")); i++) {
@@ -98,7 +113,9 @@ public class SyncTest {
         assertEquals("BBC World", Feed.findByObjectId("feed_bbc_world").title);
         assertEquals("cat_new", Feed.findByObjectId("feed_new").categoryId);
         assertNull(Feed.findByObjectId("feed_guardian_world"));
-        assertEquals(2, new Select().from(Feed.class).execute().size());
+        assertEquals(3, new Select().from(Feed.class).execute().size());
+        assertEquals(1, Feed.findByObjectId("http://mine.test/rss").getItems().size());
+        assertEquals("Mine", Item.getSavedItems().get(0).title);
 
         // The stored time makes the next check within a week not due, and one after it due.
         assertFalse(SyncManager.isSyncDue(Category.class));

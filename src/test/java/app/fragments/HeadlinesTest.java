@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.*;
 import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.pm.*;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed.FeedParserTest;
 import app.feeds.Feed;
@@ -174,6 +175,16 @@ public class HeadlinesTest {
         assertNotNull(fragment.feed.getId());
         assertEquals(CONTENT, fragment.stateView.getViewState());
         assertNull(activity.progressDialog);
+
+        // Its address is its id: its shortcut is published, a restart reopens it, the shortcut opens it.
+        await(() -> ShortcutManagerCompat.getDynamicShortcuts(activity).size() == 1);
+        ShortcutInfoCompat shortcut = ShortcutManagerCompat.getDynamicShortcuts(activity).get(0);
+        assertEquals(web.base + "/rss", shortcut.getId());
+        open(false);
+        assertEquals(web.base + "/rss", fragment.feed.link);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().remove("pref_last_feed_id").commit();
+        fragment = Robolectric.buildActivity(MainActivity.class, shortcut.getIntent()).setup().get().headlinesFragment;
+        assertEquals(web.base + "/rss", fragment.feed.link);
     }
 
     @Test
