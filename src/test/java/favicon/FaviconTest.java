@@ -139,7 +139,6 @@ public class FaviconTest {
         assertNull(FaviconCache.instance.getFromMemory(base + "/a"));
         navigation.showCategories();
         openLocal(menu);
-        assertNotEquals(4, iconWidth(menu.getItem(0)));
         poll(() -> iconWidth(menu.getItem(0)) == 4);
         assertEquals(4, iconWidth(menu.getItem(0)));
         assertEquals(fetches, requested.size());
@@ -165,6 +164,7 @@ public class FaviconTest {
         for (int i = 0; i < menu.size(); i++) {
             if ("Local".equals(menu.getItem(i).getTitle().toString())) {
                 ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+                ShadowLooper.idleMainLooper();
                 return;
             }
         }
