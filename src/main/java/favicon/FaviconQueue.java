@@ -44,10 +44,18 @@ public final class FaviconQueue {
             return;
         }
 
-        for (int i = 0; i < 10 - manager.activeCount; i++) {
+        for (int i = 0, free = 10 - manager.activeCount; i < free; i++) {
             Request request;
             try {
-                Request poll = pending.poll();
+                Request poll;
+                // The queue and the count change only under the manager's lock, which loadFavicon
+                // and FetchCallback take too. A request is taken only while a slot is free.
+                synchronized (manager) {
+                    poll = manager.activeCount < 10 ? pending.poll() : null;
+                    if (poll != null && poll.url != null) {
+                        manager.activeCount++;
+                    }
+                }
                 if (poll != null) {
                     request = poll;
                 } else {
@@ -60,7 +68,6 @@ public final class FaviconQueue {
 
             String url = request.url;
             if (url != null) {
-                manager.activeCount++;
                 // The count is taken after this request was polled, so it excludes the request
                 // itself.
                 Logger.info(TAG, "Downloading request. " + pending.size() + " left");
@@ -95,7 +102,9 @@ public final class FaviconQueue {
                         return;
                     }
                     // Only a disk miss is queued for network download.
-                    pending.add(new Request(url, callback));
+                    synchronized (FaviconQueue.this) {
+                        pending.add(new Request(url, callback));
+                    }
                     drainQueue(FaviconQueue.this);
                 }
             }, FaviconQueue.class.getSimpleName()).start();

@@ -21,7 +21,9 @@ public final class FetchCallback implements FaviconCallback {
         // The request's callback runs first, so the slot is released only after it returns.
         request.callback.onFailure(error);
 
-        manager.activeCount--;
+        synchronized (manager) {
+            manager.activeCount--;
+        }
         FaviconQueue.drainQueue(manager);
     }
 
@@ -29,7 +31,9 @@ public final class FetchCallback implements FaviconCallback {
     public void onSuccess(Bitmap bitmap) {
         request.callback.onSuccess(bitmap);
 
-        manager.activeCount--;
+        synchronized (manager) {
+            manager.activeCount--;
+        }
         FaviconQueue.drainQueue(manager);
     }
 }

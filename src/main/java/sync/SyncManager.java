@@ -325,7 +325,7 @@ public final class SyncManager {
                         shouldSave = true;
                     }
 
-                    String _superFeedId = (resultsObject.isNull("tags_endpoint") ? null : resultsObject.optString("tags_endpoint"));
+                    String _superFeedId = (resultsObject.isNull("super_feed_id") ? null : resultsObject.optString("super_feed_id"));
                     if ((feed.superFeedId != null && !feed.superFeedId.equals(_superFeedId)) || (feed.superFeedId == null && _superFeedId != null)) {
                         feed.superFeedId = _superFeedId;
                         shouldSave = true;
@@ -337,7 +337,7 @@ public final class SyncManager {
                         shouldSave = true;
                     }
 
-                    String _tagsEndpoint = (resultsObject.isNull("") ? null : resultsObject.optString(""));
+                    String _tagsEndpoint = (resultsObject.isNull("tags_endpoint") ? null : resultsObject.optString("tags_endpoint"));
                     if ((feed.tagsEndpoint != null && !feed.tagsEndpoint.equals(_tagsEndpoint)) || (feed.tagsEndpoint == null && _tagsEndpoint != null)) {
                         feed.tagsEndpoint = _tagsEndpoint;
                         shouldSave = true;

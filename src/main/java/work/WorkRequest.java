@@ -39,7 +39,7 @@ public abstract class WorkRequest {
             WorkSpec spec = this.workSpec.spec;
             int sdk_int = Build.VERSION.SDK_INT;
             boolean hasZeroDelayConstraints = (sdk_int >= 24 && spec.constraints.contentUriTriggers.size() > 0)
-                    || spec.deviceIdle || spec.batteryNotLow || (sdk_int >= 23 && spec.requiresCharging);
+                    || (sdk_int >= 23 && spec.deviceIdle) || spec.batteryNotLow || spec.requiresCharging;
             if (this.workSpec.expedited && hasZeroDelayConstraints) {
                 throw new IllegalArgumentException("Expedited jobs only support network and storage constraints");
             }

@@ -83,7 +83,7 @@ public class SyncTest {
                 + "{\"objectId\": \"cat_new\", \"name\": \"New\", \"sort_order\": \"2\", \"edition_id\": \"1\"},"
                 + "{\"objectId\": \"cat_other\", \"name\": \"Other\", \"edition_id\": \"2\"}],"
                 + "\"feeds\": ["
-                + "{\"objectId\": \"feed_bbc_world\", \"title\": \"BBC World\", \"category_id\": \"cat_world\", \"edition_id\": \"1\"},"
+                + "{\"objectId\": \"feed_bbc_world\", \"title\": \"BBC World\", \"category_id\": \"cat_world\", \"tags_endpoint\": \"http://bbc.test/tags\", \"edition_id\": \"1\"},"
                 + "{\"objectId\": \"feed_new\", \"title\": \"New feed\", \"category_id\": \"cat_new\", \"edition_id\": \"1\"}]}");
         assertTrue(SyncManager.isSyncDue(Category.class));
         // The user's own feed, with an article saved from it, as adding it by its address stores it.
@@ -111,6 +111,8 @@ public class SyncTest {
         assertNull(category("cat_other"));
         assertEquals(2, new Select().from(Category.class).execute().size());
         assertEquals("BBC World", Feed.findByObjectId("feed_bbc_world").title);
+        assertEquals("http://bbc.test/tags", Feed.findByObjectId("feed_bbc_world").tagsEndpoint);
+        assertNull(Feed.findByObjectId("feed_bbc_world").superFeedId);
         assertEquals("cat_new", Feed.findByObjectId("feed_new").categoryId);
         assertNull(Feed.findByObjectId("feed_guardian_world"));
         assertEquals(3, new Select().from(Feed.class).execute().size());

@@ -100,6 +100,7 @@ public final class AppearanceDialogs {
 
 		// Stored before show so that the click handler can dismiss this dialog.
 		textSizeDialog = builder.create();
+		textSizeDialog.setOnDismissListener(d -> textSizeDialog = null);
 
 		textSizeDialog.show();
 	}
@@ -169,6 +170,7 @@ public final class AppearanceDialogs {
 		builder.setSingleChoiceItems(items, themeIndex, listener);
 
 		themeDialog = builder.create();
+		themeDialog.setOnDismissListener(d -> themeDialog = null);
 		themeDialog.show();
 	}
 }

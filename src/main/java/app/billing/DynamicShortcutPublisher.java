@@ -25,7 +25,7 @@ import java.util.List;
 
 public final class DynamicShortcutPublisher {
 
-	public final static String logTag = Logger.tagFor(AnalyticsHelper.class);
+	public final static String logTag = Logger.tagFor(DynamicShortcutPublisher.class);
 
 	public final Context context;
 

@@ -29,7 +29,7 @@ public final class ThemeColors {
 	}
 	
 	/**
-	 * Alpha is written as 0 to 255, e.g. opaque red gives rgba(255,0,0,255).
+	 * Alpha is written as 0 to 1, as CSS reads it, e.g. opaque red gives rgba(255,0,0,1.0).
 	 */
 	public static String toRgbaString(int color) {
 		StringBuilder sb = new StringBuilder();
@@ -37,7 +37,7 @@ public final class ThemeColors {
 		sb.append(Color.red(color)).append(',');
 		sb.append(Color.green(color)).append(',');
 		sb.append(Color.blue(color)).append(',');
-		sb.append(Color.alpha(color));
+		sb.append(Color.alpha(color) / 255f);
 		sb.append(')');
 		return sb.toString();
 	}

@@ -97,7 +97,8 @@ public final class FeedParser implements ContentHandler {
     // 1 = not detected yet, 2 = RSS 2.0, 3 = RSS 1.0 (RDF), 4 = Atom
     public int feedType;
     public boolean loading;
-    public boolean done;
+    // Set by stopParsing on the caller's thread and read by the parser thread.
+    public volatile boolean done;
 
     // Parsing stuff
     public boolean itemStarted;
@@ -143,6 +144,9 @@ public final class FeedParser implements ContentHandler {
 
     public void stopParsing() {
         loading = false;
+        // A stopped parse delivers nothing: finishParsing and dispatchError skip a done parse, and
+        // the parser thread ends at its next start tag with the "Finished" exception below.
+        done = true;
         if (xmlReader != null) {
             xmlReader = null;
         }
@@ -206,9 +210,12 @@ public final class FeedParser implements ContentHandler {
 
     /**
      * Marks the parse as done, so a later finishParsing delivers nothing, and reports the error on
-     * the main thread.
+     * the main thread. A parse that is already done or stopped reports nothing.
      */
     public void dispatchError(final Throwable error) {
+        if (done) {
+            return;
+        }
         Logger.warn(TAG, "dispatched: " + error.toString());
         loading = false;
         done = true;
@@ -616,7 +623,7 @@ public final class FeedParser implements ContentHandler {
                                 feed.description = text;
                             }
                         } else if (path.equals("/feed/link")) {
-                            feed.link = "alternate".equals(attributes.getValue("rel")) ? attributes.getValue("href") : feed.link;
+                            feed.link = attributes.getValue("rel") == null || "alternate".equals(attributes.getValue("rel")) ? attributes.getValue("href") : feed.link;
                             parsedEntry = true;
                         } else if (path.equals("/feed/xml:lang")) {
                             parsedEntry = true;
@@ -750,9 +757,11 @@ public final class FeedParser implements ContentHandler {
                 } else if (path.equals("/rss/channel/item/slash:comments")) {
                     parsedEntry = true;
                     if (text.length() > 0) {
-                        // A non-numeric count throws NumberFormatException, which ends the parse
-                        // through the catch in downloadAndParse.
-                        entry.commentCount = Integer.parseInt(text);
+                        // Surrounding whitespace is trimmed; a non-numeric count is skipped.
+                        try {
+                            entry.commentCount = Integer.parseInt(text.trim());
+                        } catch (NumberFormatException ignored) {
+                        }
                     }
                 }
 
@@ -820,8 +829,11 @@ public final class FeedParser implements ContentHandler {
                     }
                 }
                 if (imageUrl != null) {
-                    if (imageUrl.startsWith("/")) {
-                        if (feed.link.length() > 0) {
+                    if (imageUrl.startsWith("//")) {
+                        // Protocol-relative: takes the scheme of the feed's address.
+                        imageUrl = url.substring(0, url.indexOf("//")) + imageUrl;
+                    } else if (imageUrl.startsWith("/")) {
+                        if (feed.link != null && feed.link.length() > 0) {
                             if (feed.link.endsWith("/")) {
                                 imageUrl = feed.link + imageUrl.substring(1);
                             } else {
@@ -889,6 +901,9 @@ public final class FeedParser implements ContentHandler {
 
     @Override
     public void startElement(String uri, String name, String qName, Attributes atts) throws SAXException {
+        if (done) {
+            throw new SAXException("Finished");
+        }
         if (path != null) {
             if (path.equals("/")) {
                 path = StringUtil2.concat(path, qName);
@@ -1005,8 +1020,8 @@ public final class FeedParser implements ContentHandler {
     }
 
     /**
-     * rel="alternate" sets the entry's link and rel="enclosure" adds an enclosure. A link without
-     * rel is ignored.
+     * rel="alternate", or no rel, which Atom defines as alternate, sets the entry's link and
+     * rel="enclosure" adds an enclosure.
      */
     public void parseLink(AttributesImpl attributes) {
         if (attributes == null) {
@@ -1014,7 +1029,7 @@ public final class FeedParser implements ContentHandler {
         }
         String relation = attributes.getValue("rel");
         if (relation == null) {
-            return;
+            relation = "alternate";
         }
         if (relation.equals("alternate")) {
             entry.link = attributes.getValue("href");

@@ -19,6 +19,10 @@ public final class Enclosure extends Model {
     @Column(name = "length")
     public String length;
 
+    public Enclosure() {
+        super();
+    }
+
     /**
      * Copies the parsed values as given, with length kept as text. item stays unset until the
      * caller assigns it before save().

@@ -111,14 +111,14 @@ public final class Feed extends Model {
     private static final String KEY_FEED_UPDATED_AT = "last_update";
     private static final String KEY_FEED_CATEGORY_ID = "category_id";
     private static final String KEY_FEED_IS_SUB_FEED = "is_sub_feed";
-    private static final String KEY_FEED_SUPER_FEED_ID = "tags_endpoint";
+    private static final String KEY_FEED_SUPER_FEED_ID = "super_feed_id";
     private static final String KEY_FEED_LINK = "link";
     private static final String KEY_FEED_WEBSITE = "website";
     private static final String KEY_FEED_LANGUAGE = "language";
     private static final String KEY_FEED_FEED_TYPE = "feed_type";
     private static final String KEY_FEED_LAST_REFRESH = "last_refresh";
 
-    private static final String KEY_FEED_TAG_ENDPOINT = "";
+    private static final String KEY_FEED_TAG_ENDPOINT = "tags_endpoint";
 
     public Feed() {
         super();
@@ -135,7 +135,8 @@ public final class Feed extends Model {
         } else if (feed.link != null && feed.link.length() > 0) {
             try {
                 URI uri = new URI(feed.link);
-                title = uri.getHost().replace("www.", "");
+                // A bare domain without a scheme has no host: the link itself is the name.
+                title = (uri.getHost() != null ? uri.getHost() : feed.link).replace("www.", "");
             } catch (URISyntaxException e) {
                 title = null;
             }

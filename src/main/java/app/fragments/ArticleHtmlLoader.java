@@ -49,10 +49,10 @@ public final class ArticleHtmlLoader implements Runnable {
             String content = article.getContentOrSummary();
             if (content.length() > 1) {
                 content = content.replace("height=", "height='auto' nil=")
-                        .replace("width=", "style='max-width:100%%' nil=")
-                        .replace("width:", "width:100%%; nil:")
+                        .replace("width=", "style='max-width:100%' nil=")
+                        .replace("width:", "width:100%; nil:")
                         .replace("height=", "height='auto' nil=")
-                        .replace("<img", "<img style='max-width:100%%' height='auto'");
+                        .replace("<img", "<img style='max-width:100%' height='auto'");
             }
 
             // Load the HTML template once and cache it in the application

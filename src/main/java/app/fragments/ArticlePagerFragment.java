@@ -89,7 +89,8 @@ public class ArticlePagerFragment extends Fragment {
                         .from(Feed.class)
                         .where("Id= ?", feedId)
                         .executeSingle();
-                items = feed.getItems();
+                // A feed deleted since leaves no items to show.
+                items = feed != null ? feed.getItems() : null;
             }
             // A null result still leaves articles as an empty list, so the size checks below are
             // never made on null.
@@ -339,15 +340,17 @@ public class ArticlePagerFragment extends Fragment {
         // The saved state is captured before the thread starts, so the icon matches the state at
         // call time.
         final boolean saved = item.userSaved;
+        // Taken now: the fragment may be detached by the time the thread runs.
+        final FragmentActivity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int resourceId = saved ? com.belvadex.techport.R.drawable.bookmark_filled_24px : com.belvadex.techport.R.drawable.bookmark_24px;
-                Drawable drawable = ContextCompat.getDrawable(getActivity(), resourceId);
+                Drawable drawable = ContextCompat.getDrawable(activity, resourceId);
                 if (drawable != null) {
-                    MainActivity mainActivity = (MainActivity) getActivity();
+                    MainActivity mainActivity = (MainActivity) activity;
                     boolean dark = mainActivity != null && mainActivity.darkTheme;
-                    int tintColor = ThemeColors.getSecondaryTextColor(getActivity(), dark);
+                    int tintColor = ThemeColors.getSecondaryTextColor(activity, dark);
                     drawable = DrawableCompat.wrap(drawable);
                     DrawableCompat.setTint(drawable, tintColor);
 

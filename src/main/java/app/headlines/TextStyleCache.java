@@ -14,9 +14,8 @@ import java.util.Hashtable;
 public final class TextStyleCache {
   public static final Hashtable<String, TextAppearanceSpan> cache = new Hashtable<>(); @SuppressWarnings("unused")
   public static TextAppearanceSpan createTextAppearanceSpan(final Context context, final int style, final int color, final double multiplier) {
-    // The key holds only style and color. The first span built for a pair is returned for every
-    // later multiplier.
-    final String key = style + "-" + color;
+    // The key holds style, color and multiplier, so each size gets its own span.
+    final String key = style + "-" + color + "-" + multiplier;
     if (cache.containsKey(key)) { return cache.get(key); }
     TextAppearanceSpan base, adjusted;
     switch (style) {

@@ -102,8 +102,8 @@ public final class DateUtil implements ErrorLogger, OptionsSupplier, SharedServi
         };
       } else {
         formats = new String[] {
-            "dd/MM/yyy HH:mm",
             "dd/MM/yyy HH:mm:ss",
+            "dd/MM/yyy HH:mm",
             "HH:mm dd/MM/yy",
             "HH:mm - dd/MM/yy",
             "dd/MM/yyyy",
@@ -111,10 +111,10 @@ public final class DateUtil implements ErrorLogger, OptionsSupplier, SharedServi
       }
     } else if (dateUpper.contains("-")) {
       formats = new String[] {
+          "yyyy-MM-dd HH:mm:ss zzz",
           "yyyy-MM-dd HH:mm:ss",
           "yyyy-MM-dd'T'HH:mm:ss.0",
           "yyyy-MM-dd",
-          "yyyy-MM-dd HH:mm:ss zzz",
       };
     } else {
       formats = new String[] {

@@ -118,11 +118,13 @@ public class FeedParserTest {
         assertEquals("i1", a.id);
         assertEquals(JAN2, a.date.getTime());
 
-        web.docs.put("/atom", "<feed><title>T</title><entry><title>E</title><link rel=\"alternate\" href=\"http://a.test/e\"/>"
+        // A link without rel is an alternate link, for the feed and for an entry.
+        web.docs.put("/atom", "<feed><title>T</title><link href=\"http://a.test/\"/><entry><title>E</title><link href=\"http://a.test/e\"/>"
                 + "<link rel=\"enclosure\" href=\"http://a.test/p.png\" type=\"image/png\"/><published>2024-01-02T10:00:00Z</published>"
                 + "<author><name>N</name></author><content type=\"xhtml\"><div>x &amp;<br/>y</div></content></entry></feed>");
         Feed atom = (Feed) parse("/atom", false);
         assertEquals(4, atom.type);
+        assertEquals("http://a.test/", atom.link);
         Entry e = atom.items.get(0);
         assertEquals("E", e.title);
         assertEquals("http://a.test/e", e.link);
@@ -148,6 +150,29 @@ public class FeedParserTest {
     }
 
     @Test
+    public void stoppedParseDeliversNothing() throws Exception {
+        StringBuilder doc = new StringBuilder("<rss><channel><title>S</title>");
+        for (int i = 0; i < 5000; i++) {
+            doc.append("<item><title>t").append(i).append("</title><pubDate>Mon, 01 Jan 2024 10:00:00 GMT</pubDate></item>");
+        }
+        web.docs.put("/big", doc + "</channel></rss>");
+        Object[] out = new Object[1];
+        FeedParser parser = new FeedParser(RuntimeEnvironment.getApplication(), web.base + "/big", false, new FeedParser.Callback() {
+            public void onFeedParsed(Feed feed) { out[0] = feed; }
+            public void onError(Throwable error) { out[0] = error; }
+        });
+        parser.start2();
+        // Stopped while parsing: the parse ends and neither a feed nor an error arrives.
+        for (int i = 0; i < 10000 && parser.feed == null; i++) {
+            Thread.sleep(1);
+        }
+        parser.stopParsing();
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
+        assertNull(out[0]);
+    }
+
+    @Test
     public void storesNewItemsOnlyAndKeepsFiftyNewest() throws Exception {
         web.docs.put("/rss", RSS);
         Feed parsed = (Feed) parse("/rss", false);
@@ -156,6 +181,12 @@ public class FeedParserTest {
         assertEquals("http://s.test/", feed.website);
         List<Item> items = feed.getItems();
         assertEquals("Caf\u00e9", items.get(0).title);
+        assertEquals("http://s.test/e.jpg", new com.activeandroid.query.Select().from(app.feeds.Enclosure.class)
+                .where("item = ?", items.get(0).getId()).<app.feeds.Enclosure>executeSingle().url);
+        // A feed without a title is named after its site, also one given without a scheme.
+        app.parser.Feed untitled = new app.parser.Feed();
+        untitled.link = "www.s.test";
+        assertEquals("s.test", new app.feeds.Feed(untitled).title);
 
         parsed.items.get(1).date = new Date(JAN2 + 86400000L);
         feed.addNewItems(parsed.items);
@@ -182,6 +213,7 @@ public class FeedParserTest {
         assertEquals(JAN2, DateUtil.parseDate("Tue, 2 Jan 2024 12:00:00 +0200", 2).getTime());
         assertEquals(JAN2 + 500, DateUtil.parseDate("2024-01-02T10:00:00.500Z", 3).getTime());
         assertEquals(JAN2, DateUtil.parseDate("2024/01/02 10:00:00", 2).getTime());
+        assertEquals(JAN2, DateUtil.parseDate("2024-01-02 11:00:00 CET", 2).getTime());
         assertEquals(JAN2, DateUtil.parseDate("2 Jan 2024 10:00:00 GMT", 3).getTime());
         assertNull(DateUtil.parseDate("soon", 2));
     }

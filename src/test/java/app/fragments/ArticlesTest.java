@@ -77,7 +77,7 @@ public class ArticlesTest {
             Entry entry = new Entry();
             entry.title = "Title " + i;
             entry.link = "https://news.test/articles/" + i;
-            entry.description = "<p>Body " + i + "</p>";
+            entry.description = "<p>Body " + i + "</p>" + (i == 2 ? "<img src=\"http://127.0.0.1:1/i.png\">" : "");
             entry.author = "Author " + i;
             entry.date = new Date(System.currentTimeMillis() - 60000L * (i + 1));
             parsed.items.add(entry);
@@ -161,6 +161,14 @@ public class ArticlesTest {
         assertTrue(html, html.contains("<a href=\"https://news.test/articles/1\">"));
         assertFalse(html, html.contains("{{"));
         assertEquals("https://news.test", shadowOf(page(1)).getLastLoadDataWithBaseURL().baseUrl);
+        // CSS reads an rgba alpha from 0 to 1; an article's images fit the page's width.
+        java.util.regex.Matcher alpha = java.util.regex.Pattern.compile("rgba\\(\\d+,\\d+,\\d+,([^)]*)\\)").matcher(html);
+        assertTrue(html, alpha.find());
+        do {
+            assertTrue(html, Float.parseFloat(alpha.group(1)) <= 1f);
+        } while (alpha.find());
+        assertTrue(await(() -> html(2) != null));
+        assertTrue(html(2), html(2).contains("<img style='max-width:100%' height='auto' src="));
     }
 
     /** Job 4: turning the pager's page scrolls the headlines behind it to that article. */
@@ -186,6 +194,13 @@ public class ArticlesTest {
         controller.recreate();
         activity = controller.get();
         assertTrue(await(() -> pager() != null && html(0) != null && html(0).contains("margin: 25px 100px 25px 100px;")));
+
+        // Re-created after its feed was deleted, the pager opens with no articles.
+        feed.delete();
+        controller.recreate();
+        activity = controller.get();
+        assertTrue(await(() -> pager() != null));
+        assertEquals(0, pager().articles.size());
     }
 
     /** Job 4: every 20th article opens behind an interstitial; the pending page shows once the app resumes. */

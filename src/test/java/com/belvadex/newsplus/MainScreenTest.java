@@ -161,8 +161,12 @@ public class MainScreenTest {
         verge.save();
         business.sortOrder = 0;
         business.save();
+        Category nameless = new Category();
+        nameless.name = "Nameless";
+        nameless.sortOrder = 9;
+        nameless.save();
         MainActivity a = start(null);
-        String categoryRows = "Favourites|Saved|Recent|My feeds|Settings|Business|World|Technology";
+        String categoryRows = "Favourites|Saved|Recent|My feeds|Settings|Business|World|Technology|Nameless";
         assertEquals(categoryRows, titles(a));
         select(a, "Technology");
         assertEquals("Ars Technica|Wired", titles(a));
@@ -172,6 +176,10 @@ public class MainScreenTest {
         bar.findViewsWithText(arrow, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         arrow.get(0).performClick();
         assertEquals(categoryRows, titles(a));
+        // A category without an id has no feeds to list.
+        select(a, "Nameless");
+        assertEquals("", titles(a));
+        arrow.get(0).performClick();
         select(a, "Technology");
         select(a, "Wired");
         settle(() -> shown(a) > 0 && closed(a));

@@ -690,7 +690,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         } else if (itemId == R.id.action_toggle_night_mode) {
             AppearanceDialogs.showThemeDialog(this);
             return true;
-        } else if (itemId == R.id.home) {
+        } else if (itemId == android.R.id.home) {
             // Falls through to super when the drawer is closed or already shows the categories.
             if (navigationView != null && drawerLayout.isDrawerOpen(Gravity.START)) {
                 // Navigation drawer open
@@ -1087,7 +1087,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         });
 
         final EditText input = new EditText(this);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         input.setHint(getString(R.string.enter_feed_description));
 
         if (pendingInputUrl != null) {

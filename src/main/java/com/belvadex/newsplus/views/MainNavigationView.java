@@ -30,6 +30,7 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.kennyc.view.MultiStateView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.feeds.Category;
@@ -388,8 +389,8 @@ public class MainNavigationView extends NavigationView implements NavigationView
                         return;
                     }
 
-                    // Load feeds from the database
-                    List<Feed> feeds = null;
+                    // Load feeds from the database; a category without an id has none
+                    List<Feed> feeds = new ArrayList<>();
                     if(category != null && category.objectId != null) {
                         feeds = new Select()
                                 .from(Feed.class)
