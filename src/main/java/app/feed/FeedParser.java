@@ -210,7 +210,8 @@ public final class FeedParser implements ContentHandler {
 
     /**
      * Marks the parse as done, so a later finishParsing delivers nothing, and reports the error on
-     * the main thread. A parse that is already done or stopped reports nothing.
+     * the main thread.
+     * A parse that is already done or stopped reports nothing.
      */
     public void dispatchError(final Throwable error) {
         if (done) {

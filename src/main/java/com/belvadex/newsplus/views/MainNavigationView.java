@@ -389,7 +389,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
                         return;
                     }
 
-                    // Load feeds from the database; a category without an id has none
+                    // Load feeds from the database
                     List<Feed> feeds = new ArrayList<>();
                     if(category != null && category.objectId != null) {
                         feeds = new Select()
