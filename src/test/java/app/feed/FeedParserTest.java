@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: download and parse RSS 2.0, RDF and Atom, store new items, dates; job 6: feed discovery. */
+/** Downloading and parsing RSS 2.0, RDF and Atom, storing new items, dates, and feed discovery. */
 @RunWith(FeedParserTest.Loopback.class)
 public class FeedParserTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 (the article pager) and 5 (the article actions of the pager's menu). */
+/** The article pager and the article actions of its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
 
@@ -146,7 +146,7 @@ public class ArticlesTest {
         return found;
     }
 
-    /** Job 4: a tapped headline opens the pager at its article, rendered from template.html. */
+    /** A tapped headline opens the pager at its article, rendered from template.html. */
     @Test
     public void headlineOpensPagerAtItsArticle() {
         openFeed(3);
@@ -171,7 +171,7 @@ public class ArticlesTest {
         assertTrue(html(2), html(2).contains("<img style='max-width:100%' height='auto' src="));
     }
 
-    /** Job 4: turning the pager's page scrolls the headlines behind it to that article. */
+    /** Turning the pager's page scrolls the headlines behind it to that article. */
     @Test
     public void pageChangeScrollsHeadlines() {
         openFeed(20);
@@ -185,7 +185,7 @@ public class ArticlesTest {
         assertTrue(await(() -> headlines.findLastVisibleItemPosition() == 19));
     }
 
-    /** Job 4: a page re-created in the other orientation renders again with that orientation's margins. */
+    /** A page re-created in the other orientation renders again with that orientation's margins. */
     @Test
     public void rotatedPageIsRenderedAgain() {
         openFeed(3);
@@ -203,7 +203,7 @@ public class ArticlesTest {
         assertEquals(0, pager().articles.size());
     }
 
-    /** Job 4: every 20th article opens behind an interstitial; the pending page shows once the app resumes. */
+    /** Every 20th article opens behind an interstitial; the pending page shows once the app resumes. */
     @Test
     public void interstitialThenPendingPager() {
         openFeed(3);
@@ -219,7 +219,7 @@ public class ArticlesTest {
         assertNull(activity.pendingFeeds);
     }
 
-    /** Job 5: the bookmark action saves and unsaves the current article, with its snackbar. */
+    /** The bookmark action saves and unsaves the current article, with its snackbar. */
     @Test
     public void bookmarkTogglesSaved() {
         openFeed(3);
@@ -238,7 +238,7 @@ public class ArticlesTest {
         assertTrue(await(() -> shows(decor, activity.getString(R.string.removed_article))));
     }
 
-    /** Job 5: share sends the current article's link and title through a chooser. */
+    /** Share sends the current article's link and title through a chooser. */
     @Test
     public void shareSendsLinkAndTitle() {
         openFeed(3);
@@ -255,7 +255,7 @@ public class ArticlesTest {
         assertEquals("Title 1", send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** Job 5: open in browser starts a custom tab where a browser offers them, else a VIEW of the link. */
+    /** Open in browser starts a custom tab where a browser offers them, else a VIEW of the link. */
     @Test
     public void browserOpensLink() {
         openFeed(3);
@@ -282,7 +282,7 @@ public class ArticlesTest {
         assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
     }
 
-    /** Job 5: the text size and theme dialogs of the pager's menu resize and darken the articles. */
+    /** The text size and theme dialogs of the pager's menu resize and darken the articles. */
     @Test
     public void textSizeAndThemeDialogs() {
         openFeed(3);

@@ -32,7 +32,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import javax.imageio.ImageIO;
 
-/** Job 3 on screen (headlines, refresh, error/retry, empty state) and job 6 (add a feed) via MainActivity. */
+/** Headlines on screen (refresh, error and retry, empty state) and adding a feed, via MainActivity. */
 @RunWith(FeedParserTest.Loopback.class)
 @Config(shadows = HeadlinesTest.ReusingBitmapFactory.class)
 public class HeadlinesTest {

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 (appearance), 10 (settings screen) and 11 (remove ads, banner and interstitial). */
+/** Appearance, the settings screen, and removing ads with the banner and interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

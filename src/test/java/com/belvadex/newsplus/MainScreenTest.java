@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Jobs 1, 2, 7, 8, 13, 14, 16: the main screen, drawer, menus, shortcuts, prompts. */
+/** The main screen: start, drawer, menus, shortcuts and prompts. */
 @RunWith(MainScreenTest.Runner.class)
 public class MainScreenTest {
 
