@@ -238,7 +238,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     }
                     return true;
                 case "rate":
-                    ad.e_2.a(getActivity());
+                    ad.StorePage.open(getActivity());
                     AnalyticsHelper.logSimpleEvent("settings_rate");
                     return true;
                 case "website":

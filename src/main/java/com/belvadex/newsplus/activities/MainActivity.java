@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             // stack.
             final SharedPreferences raterPreferences = getSharedPreferences("apprater", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = raterPreferences.edit();
-            ad.f_2.a(this);
+            ad.AppInfo.from(this);
 
             // Once dontshowagain is true, counting stops and the dialog is never shown again.
             if (!raterPreferences.getBoolean("dontshowagain", false)) {
@@ -512,18 +512,18 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
                     // is set.
                     AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-                    final ad.f_2 appInfo = ad.f_2.a(this);
+                    final ad.AppInfo appInfo = ad.AppInfo.from(this);
 
-                    alert.setTitle(String.format(getString(R.string.apprater_dialog_title), appInfo.a));
+                    alert.setTitle(String.format(getString(R.string.apprater_dialog_title), appInfo.name));
                     alert.setMessage(getString(R.string.apprater_rate_message));
                     alert.setCancelable(true);
-                    alert.setPositiveButton(getString(R.string.apprater_rate), new ad.a_2(this, editor));
-                    alert.setNeutralButton(getString(R.string.apprater_later), new ad.b_2(editor));
-                    alert.setNegativeButton(getString(R.string.apprater_no_thanks), new ad.c_2(editor));
+                    alert.setPositiveButton(getString(R.string.apprater_rate), new ad.RateButtonListener(this, editor));
+                    alert.setNeutralButton(getString(R.string.apprater_later), new ad.LaterButtonListener(editor));
+                    alert.setNegativeButton(getString(R.string.apprater_no_thanks), new ad.NoThanksButtonListener(editor));
 
                     final AlertDialog d = alert.create();
 
-                    d.setOnShowListener(new ad.d_2(d));
+                    d.setOnShowListener(new ad.AccentButtonsShowListener(d));
 
                     d.show();
                 }

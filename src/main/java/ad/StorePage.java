@@ -9,9 +9,9 @@ import android.net.Uri;
  * Opens the app's store page: the store app first, the store's web page when no store app is
  * installed.
  */
-public final class e_2 {
+public final class StorePage {
 
-    public static void a(Context context) {
+    public static void open(Context context) {
         final String packageName = context.getPackageName();
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));

@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
  * The rating prompt's Later button: only records the choice, so the prompt comes back on a later
  * launch.
  */
-public final class b_2 implements DialogInterface.OnClickListener {
+public final class LaterButtonListener implements DialogInterface.OnClickListener {
     public final SharedPreferences.Editor editor;
 
-    public b_2(SharedPreferences.Editor editor) {
+    public LaterButtonListener(SharedPreferences.Editor editor) {
         this.editor = editor;
     }
 

@@ -7,11 +7,11 @@ import android.content.SharedPreferences;
 /**
  * The rating prompt's Rate button: the prompt is never shown again, and the store page opens.
  */
-public final class a_2 implements DialogInterface.OnClickListener {
+public final class RateButtonListener implements DialogInterface.OnClickListener {
     public final Context context;
     public final SharedPreferences.Editor editor;
 
-    public a_2(Context context, SharedPreferences.Editor editor) {
+    public RateButtonListener(Context context, SharedPreferences.Editor editor) {
         this.context = context;
         this.editor = editor;
     }
@@ -20,7 +20,7 @@ public final class a_2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         editor.putBoolean("dontshowagain", true);
         editor.apply();
-        e_2.a(context);
+        StorePage.open(context);
         dialog.dismiss();
     }
 }

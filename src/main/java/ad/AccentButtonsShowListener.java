@@ -9,10 +9,10 @@ import android.widget.Button;
  * The rating prompt's on-show listener: its buttons exist only once it is shown, and then take the
  * theme's accent colour.
  */
-public final class d_2 implements DialogInterface.OnShowListener {
+public final class AccentButtonsShowListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
 
-    public d_2(AlertDialog dialog) {
+    public AccentButtonsShowListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 /**
  * The rating prompt's No thanks button: the prompt is never shown again.
  */
-public final class c_2 implements DialogInterface.OnClickListener {
+public final class NoThanksButtonListener implements DialogInterface.OnClickListener {
     public final SharedPreferences.Editor editor;
 
-    public c_2(SharedPreferences.Editor editor) {
+    public NoThanksButtonListener(SharedPreferences.Editor editor) {
         this.editor = editor;
     }
 
