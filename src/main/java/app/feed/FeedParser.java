@@ -505,7 +505,7 @@ public final class FeedParser implements ContentHandler {
      * A missing url or callback is reported through dispatchError before anything starts. Download
      * and parsing then run on a new thread.
      */
-    public void start2() {
+    public void startParsing() {
         reset();
 
         if (url == null) {
@@ -873,7 +873,7 @@ public final class FeedParser implements ContentHandler {
         done = true;
         if (callback != null) {
             // The callback is posted to the main looper, while the parsing itself runs on the
-            // thread started in start2.
+            // thread started in startParsing.
             new Handler(Looper.getMainLooper()).post(new FeedParsedRunnable(this));
         }
         reset();

@@ -6,18 +6,18 @@ import app.feeds.Feed;
 public final class AddShortcutTask implements Runnable {
 
     public final HeadlinesFragment fragment;
-    public final Feed shortcut;
+    public final Feed feed;
 
-    public AddShortcutTask(HeadlinesFragment fragment, Feed shortcut) {
+    public AddShortcutTask(HeadlinesFragment fragment, Feed feed) {
         this.fragment = fragment;
-        this.shortcut = shortcut;
+        this.feed = feed;
     }
 
     @Override
     public final void run() {
         // A failure is logged and swallowed, so run() never throws to whatever executes it.
         try {
-            fragment.imageCache.publish(shortcut);
+            fragment.shortcutPublisher.publish(feed);
         } catch (Exception e) {
             Logger.error(HeadlinesFragment.TAG, "Error adding feed app shortcut: " + e);
         }

@@ -24,8 +24,8 @@ public final class FeedScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Pull-to-refresh is enabled only while the first laid-out child is adapter position 0.
-        // The state is left alone while feedChanged is set.
-        if (fragment.recyclerView != null && fragment.swipeRefresh != null && !fragment.feedChanged) {
+        // The state is left alone while showingSavedItems is set.
+        if (fragment.recyclerView != null && fragment.swipeRefresh != null && !fragment.showingSavedItems) {
             boolean enable = false;
             if (fragment.recyclerView.getChildCount() > 0) {
                 GridLayoutManager layoutManager = (GridLayoutManager)fragment.recyclerView.getLayoutManager();

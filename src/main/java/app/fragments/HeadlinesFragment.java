@@ -66,8 +66,8 @@ public class HeadlinesFragment extends Fragment {
     public SwipeRefreshLayout swipeRefresh;
     public RecyclerView recyclerView;
 
-    public boolean feedChanged;
-    public DynamicShortcutPublisher imageCache;
+    public boolean showingSavedItems;
+    public DynamicShortcutPublisher shortcutPublisher;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -130,9 +130,9 @@ public class HeadlinesFragment extends Fragment {
             }
         }
 
-        // imageCache is assigned only at the end of this method, so this runs only when the view
-        // is created again for the same instance.
-        if (feed != null && imageCache != null) {
+        // shortcutPublisher is assigned only at the end of this method, so this runs only when the
+        // view is created again for the same instance.
+        if (feed != null && shortcutPublisher != null) {
             AddShortcutTask addShortcutTask = new AddShortcutTask(this, feed);
             new Thread(addShortcutTask).start();
         }
@@ -160,7 +160,7 @@ public class HeadlinesFragment extends Fragment {
         }
 
         if (getContext() != null) {
-            imageCache = new DynamicShortcutPublisher(getContext());
+            shortcutPublisher = new DynamicShortcutPublisher(getContext());
         }
 		
         return view;
@@ -298,7 +298,7 @@ public class HeadlinesFragment extends Fragment {
             AnalyticsHelper.logEvent(bundle, "select_content");
         }
         this.feed = newFeed;
-        feedChanged = false;
+        showingSavedItems = false;
 
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
@@ -351,14 +351,14 @@ public class HeadlinesFragment extends Fragment {
                     showError(e);
                 }
             });
-            feedLoader.start2();
+            feedLoader.startParsing();
 
         } else {
             displayFeed(this.feed);
         }
 
         // A shortcut task runs on its own thread for every load that reaches this point.
-        if (this.feed != null && imageCache != null) {
+        if (this.feed != null && shortcutPublisher != null) {
             AddShortcutTask addShortcutTask = new AddShortcutTask(this, this.feed);
             new Thread(addShortcutTask).start();
         }
@@ -402,8 +402,8 @@ public class HeadlinesFragment extends Fragment {
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             activity.drawerLayout.openDrawer(Gravity.START);
-            // The drawer calls are made only while isDrawerOpen() reports it closed.
-            if (!activity.isDrawerOpen()) {
+            // The drawer is locked open only when it is not locked open already.
+            if (!activity.isDrawerLockedOpen()) {
                 activity.drawerLayout.setDrawerLockMode(2, Gravity.START);
             }
         }

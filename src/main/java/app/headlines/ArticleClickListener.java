@@ -44,9 +44,9 @@ public final class ArticleClickListener
         if (mainActivity != null) {
             List<Item> articles = null;
 
-            // When feedChanged is set, the saved-articles pager opens directly. This path neither
-            // counts nor triggers the interstitial.
-            if (fragment.feedChanged) {
+            // When showingSavedItems is set, the saved-articles pager opens directly. This path
+            // neither counts nor triggers the interstitial.
+            if (fragment.showingSavedItems) {
                 HeadlineAdapter adapter = (HeadlineAdapter) fragment.recyclerView.getAdapter();
                 articles = adapter != null ? adapter.articles : null;
 
@@ -81,7 +81,7 @@ public final class ArticleClickListener
                 if (!mainActivity.adsRemoved && articleViews >= 20 && mainActivity.interstitialAd != null) {
                     Logger.log(logTag, "Showing interstitial ad");
                     mainActivity.pendingFeed = currentFeed;
-                    mainActivity.pendingFeeds = articles;
+                    mainActivity.pendingArticles = articles;
                     mainActivity.pendingPagePosition = position;
                     mainActivity.interstitialAd.e(mainActivity);
                     PreferenceManager.getDefaultSharedPreferences(mainActivity).edit()

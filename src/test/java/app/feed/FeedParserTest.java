@@ -88,7 +88,7 @@ public class FeedParserTest {
                 new FeedParser.Callback() {
                     public void onFeedParsed(Feed feed) { out[0] = feed; }
                     public void onError(Throwable error) { out[0] = error.getMessage(); }
-                }).start2();
+                }).startParsing();
         await(() -> out[0] != null);
         return out[0];
     }
@@ -161,7 +161,7 @@ public class FeedParserTest {
             public void onFeedParsed(Feed feed) { out[0] = feed; }
             public void onError(Throwable error) { out[0] = error; }
         });
-        parser.start2();
+        parser.startParsing();
         // Stopped while parsing: the parse ends and neither a feed nor an error arrives.
         for (int i = 0; i < 10000 && parser.feed == null; i++) {
             Thread.sleep(1);

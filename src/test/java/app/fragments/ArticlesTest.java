@@ -216,7 +216,7 @@ public class ArticlesTest {
         controller.pause().resume();
         assertTrue(await(() -> pager() != null && html(2) != null));
         assertEquals(2, pager().pagePosition);
-        assertNull(activity.pendingFeeds);
+        assertNull(activity.pendingArticles);
     }
 
     /** The bookmark action saves and unsaves the current article, with its snackbar. */

@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
      * all three.
      */
     public Feed pendingFeed;
-    public List<Item> pendingFeeds;
+    public List<Item> pendingArticles;
     public int pendingPagePosition;
 
     // Pending options menu to be updated
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
                 updateToolbarForFeed(feed);
             }
         } else if (navigationView != null && drawerLayout.isDrawerOpen(Gravity.START)) {
-            if (isDrawerOpen()) {
+            if (isDrawerLockedOpen()) {
                 super.onBackPressed();
             } else {
                 // Navigation drawer open, close it
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
                         updateToolbarForFeed(feed);
                     }
 
-                    if (!isDrawerOpen()) {
+                    if (!isDrawerLockedOpen()) {
                         closeDrawer();
                     }
                 }
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         ArrayList<MenuItem> menuItemArrayList = new ArrayList<>();
 
         // Favorite icon only if a single user feed is selected
-        if (headlinesFragment.feedChanged) {
+        if (headlinesFragment.showingSavedItems) {
             menu.removeItem(R.id.action_user_favorite);
         } else {
             menuItemArrayList.add(optionsMenu.findItem(R.id.action_user_favorite));
@@ -948,8 +948,8 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
     }
 
     public final void showFeed(final Feed feed) {
-        // Checks feedChanged as it is before the new feed loads.
-        if (headlinesFragment.feedChanged) {
+        // Checks showingSavedItems as it is before the new feed loads.
+        if (headlinesFragment.showingSavedItems) {
             // Update options menu
             invalidateOptionsMenu();
         }
@@ -996,8 +996,8 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             // time.
             pendingFeed = null;
         }
-        if (pendingFeeds != null) {
-            pendingFeeds = null;
+        if (pendingArticles != null) {
+            pendingArticles = null;
         }
         if (pendingPagePosition != 0) {
             pendingPagePosition = 0;
@@ -1131,7 +1131,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
 
                 feedLoader = new FeedParser(MainActivity.this, inputUrl, true, new FeedCallback(MainActivity.this, inputUrl));
 
-                feedLoader.start2();
+                feedLoader.startParsing();
             }
         });
 
@@ -1179,12 +1179,12 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         // Pending articles are shown only after the activity has fully resumed; showArticles
         // clears them afterwards.
         if (pendingFeed != null) {
-            showArticles(pendingFeed, pendingFeeds, pendingPagePosition);
+            showArticles(pendingFeed, pendingArticles, pendingPagePosition);
         }
     }
 
     public final void closeDrawer() {
-        if (isDrawerOpen()) {
+        if (isDrawerLockedOpen()) {
             drawerLayout.setDrawerLockMode(3, Gravity.START);
         }
 
@@ -1192,7 +1192,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         drawerLayout.closeDrawers();
     }
 
-    public final boolean isDrawerOpen() {
+    public final boolean isDrawerLockedOpen() {
         return drawerLayout.getDrawerLockMode(Gravity.START) == 2;
     }
 
@@ -1209,7 +1209,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         }
 
         // Update favorites icon
-        if (!headlinesFragment.feedChanged) {
+        if (!headlinesFragment.showingSavedItems) {
             final MenuItem favoriteItem = menu.findItem(R.id.action_user_favorite);
             if (favoriteItem != null) {
                 if (headlinesFragment.feed != null && headlinesFragment.feed.userFavorite) {

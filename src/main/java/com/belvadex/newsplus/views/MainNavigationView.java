@@ -313,7 +313,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
                     }
 
                     // Show saved items without a backing feed
-                    headlinesFragment.feedChanged = true;
+                    headlinesFragment.showingSavedItems = true;
                     headlinesFragment.feed = null;
                     headlinesFragment.swipeRefresh.setEnabled(false);
 
