@@ -3,18 +3,20 @@ package app.billing;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.preference.PreferenceManager;
+
 public final class AppPreferences {
 
 	public static boolean isLargeHeadlines(Context context) {
 		
-		boolean largeHeadlines = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0)
+		boolean largeHeadlines = PreferenceManager.getDefaultSharedPreferences(context)
 			.getBoolean("pref_show_large_headlines", false);
 		
 		return largeHeadlines;
 	}
 
 	public static void setIsLargeHeadlines(Context context, boolean largeHeadlines) {
-		SharedPreferences.Editor edit = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).edit();
+		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		edit.putBoolean("pref_show_large_headlines", largeHeadlines);
 		edit.apply();
 	}
@@ -23,7 +25,7 @@ public final class AppPreferences {
 	 * Percent scale, 100 when unset. The text size dialog writes only 75, 100 or 125.
 	 */
 	public static int getTextSize(Context context) {
-		return context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).
+		return PreferenceManager.getDefaultSharedPreferences(context).
 			getInt("pref_text_size", 100);
 	}
 	
@@ -32,7 +34,7 @@ public final class AppPreferences {
 	 * ThemeColors.isDarkTheme.
 	 */
 	public static int getDarkThemeType(Context context) {
-		return context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 			.getInt("pref_dark_theme_type", 0);
 	}
 	
@@ -43,7 +45,7 @@ public final class AppPreferences {
 		
 		String key = "pref_db_imported_" + environment.getSimpleName();
 		
-		boolean dbImported = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0)
+		boolean dbImported = PreferenceManager.getDefaultSharedPreferences(context)
 			.getBoolean(key, false);
 			
 		return dbImported;
@@ -53,7 +55,7 @@ public final class AppPreferences {
 		
 		String key = "pref_db_imported_" + environment.getSimpleName();
 		
-		SharedPreferences.Editor edit = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).edit();
+		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		edit.putBoolean(key, true);
 		edit.apply();
 	}

@@ -1,5 +1,4 @@
 package app.billing;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -7,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.TypedValue;
 
+import androidx.preference.PreferenceManager;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.belvadex.techport.R;
@@ -76,7 +76,7 @@ public final class AppearanceDialogs {
 				// dialog and is logged.
 				if (newTextSize != currentTextSize2) {
 					Context context2 = context;
-					SharedPreferences.Editor editor = context2.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context2), 0).edit();
+					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context2).edit();
 					editor.putInt("pref_text_size", newTextSize);
 					editor.apply();
 					TextSizeChangedEvent event = new TextSizeChangedEvent(newTextSize);
@@ -146,7 +146,7 @@ public final class AppearanceDialogs {
 
 				if (newThemeType != currentDarkThemeType2) {
 					Context context2 = context;
-					SharedPreferences.Editor editor = context2.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context2), 0).edit();
+					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context2).edit();
 					editor.putInt("pref_dark_theme_type", newThemeType);
 					editor.apply();
 					ThemeColors.isDarkTheme(context2);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.preference.PreferenceManager;
+
 import java.util.concurrent.CountDownLatch;
 
 import org.jsoup.helper.Consumer;
@@ -35,7 +37,7 @@ public final class CallbackAdapter
 		sb.append("Notifications permission request granted? ");
 		sb.append(bool);
 		Logger.debug(tag, sb.toString());
-		SharedPreferences.Editor edit = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).edit();
+		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		edit.putBoolean("pref_ask_permission_notifications", true);
 		edit.apply();
 		Bundle bundle = new Bundle();

@@ -1,5 +1,4 @@
 package app.fragments;
-
 import android.content.Context;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -15,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -144,7 +144,7 @@ public class HeadlinesFragment extends Fragment {
         if (feed == null && getContext() != null) {
             // select the last viewed feed
             Context context = getContext();
-            String lastViewedFeedId = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
+            String lastViewedFeedId = PreferenceManager.getDefaultSharedPreferences(context)
                     .getString("pref_last_feed_id", null);
             if (lastViewedFeedId != null) {
                 feed = Feed.findByObjectId(lastViewedFeedId);
@@ -309,7 +309,7 @@ public class HeadlinesFragment extends Fragment {
         // Store this as the last selected feed
         Context context2 = getContext();
         // Read back in onCreateView, so the next start opens this feed.
-        context2.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context2), Context.MODE_PRIVATE)
+        PreferenceManager.getDefaultSharedPreferences(context2)
                 .edit()
                 .putString("pref_last_feed_id", newFeed.objectId)
                 .apply();

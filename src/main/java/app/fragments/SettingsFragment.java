@@ -1,5 +1,4 @@
 package app.fragments;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.Formatter;
 
+import androidx.preference.PreferenceManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
@@ -157,7 +157,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             Context ctx = getContext();
             // The purchase flag is read from the default shared preferences file. With it set, the
             // buy and restore items are removed; otherwise the thank-you item is removed.
-            SharedPreferences pref = ctx.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(ctx), 0);
+            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
             boolean removedAds = pref.getBoolean("removed_ads", false);
             if (removedAds) {
                 mypreference = findPreference("remove_ads");

@@ -1,5 +1,4 @@
 package com.belvadex.newsplus.activities;
-
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -31,6 +30,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import androidx.preference.PreferenceManager;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
                     adsInitialized = true;
 
                     // Preferences
-                    SharedPreferences preferences = getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(MainActivity.this), MODE_PRIVATE);
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                     // Read only once here; a removal that happens later arrives through
                     // onRemoveAdsEvent.
                     adsRemoved = preferences.getBoolean("removed_ads", false);
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         } else if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
             Logger.debug(permissionTag, "No need to ask for notifications permission. Reason: already granted");
             notificationsPermissionRequested = false;
-        } else if (!getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
+        } else if (!PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("pref_ask_permission_notifications", false)) {
             // Asked only while pref_ask_permission_notifications is false; this code only reads
             // that flag.
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
 
                     // Remove from the preferences
                     Context context = headlinesFragment.getContext();
-                    SharedPreferences preferences = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                     // Clearing the stored last feed id keeps the deleted feed from being restored
                     // on the next start.
                     preferences.edit().putString("pref_last_feed_id", null).apply();
@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             // The new value is the inverse of the stored preference. It is written before the
             // event is posted, so listeners that read the preference see it too.
             final boolean largeHeadlines = !AppPreferences.isLargeHeadlines(this);
-            SharedPreferences preferences = getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             preferences.edit().putBoolean("pref_show_large_headlines", largeHeadlines).apply();
 
             // Notify the headlines about the new setting
