@@ -28,7 +28,7 @@ public final class AppearanceDialogs {
 	 * Unit 1 is dip, scaled with system display metrics, e.g. 16 dp at density 2.0 gives 32 px.
 	 */
 	public static int dpToPx(int dp) {
-		return Math.round(TypedValue.applyDimension(1, dp, Resources.getSystem().getDisplayMetrics()));
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()));
 	}
 
 	public static void showTextSizeDialog(Context context) {

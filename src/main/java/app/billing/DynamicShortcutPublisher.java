@@ -93,7 +93,7 @@ public final class DynamicShortcutPublisher {
 				}
 			}
 			// Remove the shortcut with the highest rank when the limit is reached
-			if (shortcuts.size() >= (Build.VERSION.SDK_INT >= 25 ? context.getSystemService(ShortcutManager.class).getMaxShortcutCountPerActivity() : 5)) {
+			if (shortcuts.size() >= ShortcutManagerCompat.getMaxShortcutCountPerActivity(context)) {
 				List prevShortcuts = ShortcutManagerCompat.getDynamicShortcuts(this.context);
 				ShortcutInfoCompat oldest = null;
 				if (prevShortcuts.size() != 0) {
@@ -147,7 +147,7 @@ public final class DynamicShortcutPublisher {
 		builder.setRank(0);
 		builder.setIcon(icon);
 		Intent feedIntent = new Intent(context, MainActivity.class);
-		feedIntent.setAction("android.intent.action.VIEW");
+		feedIntent.setAction(Intent.ACTION_VIEW);
 		feedIntent.putExtra("APP_SHORTCUT_INTENT_EXTRA_FEED_ID", feed.objectId);
 		builder.setIntent(feedIntent);
 		List shortcutItems = Collections.singletonList(builder.build());

@@ -1,6 +1,7 @@
 package app.billing;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 
 import androidx.core.content.ContextCompat;
@@ -50,7 +51,7 @@ public final class ThemeColors {
 		if (i == 0) {
 			
 			// 48 masks the night mode bits, and 32 means night mode is on.
-			if ((context.getResources().getConfiguration().uiMode & 48) != 32) {
+			if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
 				darkThemeWithNightModeActive = false;
 			}
 			

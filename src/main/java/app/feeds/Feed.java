@@ -153,7 +153,7 @@ public final class Feed extends Model {
         String feedTypeStr;
         // Ordinals 0 to 3 map to stored type names; any other ordinal stores null.
         switch (feedTypeInt) {
-            case 0:
+            case UNKNOWN_TYPE:
                 feedTypeStr = "unknown";
                 break;
             case 1:

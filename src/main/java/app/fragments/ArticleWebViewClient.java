@@ -19,6 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 
@@ -32,7 +33,7 @@ public final class ArticleWebViewClient extends WebViewClient {
     public final WebResourceResponse interceptArticleRequest(String url) {
         if (url.endsWith("favicon.ico")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                return new WebResourceResponse(null, null, 204, "No Content", null, null);
+                return new WebResourceResponse(null, null, HttpURLConnection.HTTP_NO_CONTENT, "No Content", null, null);
             } else {
                 return new WebResourceResponse(null, null, null);
             }

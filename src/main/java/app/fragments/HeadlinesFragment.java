@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -404,7 +405,7 @@ public class HeadlinesFragment extends Fragment {
             activity.drawerLayout.openDrawer(Gravity.START);
             // The drawer is locked open only when it is not locked open already.
             if (!activity.isDrawerLockedOpen()) {
-                activity.drawerLayout.setDrawerLockMode(2, Gravity.START);
+                activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, Gravity.START);
             }
         }
 

@@ -122,10 +122,10 @@ public final class HeadlineAdapter
 
     @Override
     public long getItemId(int position) {
-        if (articles.isEmpty()) return -1;
+        if (articles.isEmpty()) return RecyclerView.NO_ID;
 
         Item article = articles.get(position);
-        return article != null ? article.getId() : -1;
+        return article != null ? article.getId() : RecyclerView.NO_ID;
     }
 
     @Override

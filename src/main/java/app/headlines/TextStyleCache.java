@@ -25,7 +25,7 @@ public final class TextStyleCache {
         switch (color) {
           case 0: colorStateList = ColorStateList.valueOf(Color.rgb(50, 50, 50)); break;
           case 1: colorStateList = ColorStateList.valueOf(Color.argb(153, 255, 255, 255)); break;
-          case 2: colorStateList = ColorStateList.valueOf(Color.rgb(255, 255, 255)); break;
+          case 2: colorStateList = ColorStateList.valueOf(Color.WHITE); break;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           base = new TextAppearanceSpan(context, android.R.style.TextAppearance_Material_Title);

@@ -1,5 +1,7 @@
 package app.types;
 
+import app.feeds.Feed;
+
 public final class FeedTypes {
 
     /**
@@ -15,7 +17,7 @@ public final class FeedTypes {
             case 4:
                 return 3;
             default:
-                return 0;
+                return Feed.UNKNOWN_TYPE;
         }
     }
 }

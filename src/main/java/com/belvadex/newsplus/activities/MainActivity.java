@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -199,8 +200,8 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
             setBackArrowMode(false);
 
             // Unlock the drawer again
-            if (drawerLayout.getDrawerLockMode(Gravity.START) == 1) {
-                drawerLayout.setDrawerLockMode(3, Gravity.START);
+            if (drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED, Gravity.START);
             }
 
             // The feed may be null, for example after it was deleted; the toolbar is then left as
@@ -463,10 +464,10 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         boolean notificationsPermissionRequested;
         // POST_NOTIFICATIONS is a runtime permission only from API 33 on, so nothing is asked
         // below that.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Logger.debug(permissionTag, "No need to ask for notifications permission. Reason: SDK version below 33 (TIRAMISU)");
             notificationsPermissionRequested = false;
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
             Logger.debug(permissionTag, "No need to ask for notifications permission. Reason: already granted");
             notificationsPermissionRequested = false;
         } else if (!PreferenceManager.getDefaultSharedPreferences(this)
@@ -899,13 +900,13 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         // Only the values 1 and 2 pass through; every other setting maps to 0.
         switch (AppPreferences.getDarkThemeType(this)) {
             case 1:
-                colorScheme = 1;
+                colorScheme = CustomTabsIntent.COLOR_SCHEME_LIGHT;
                 break;
             case 2:
-                colorScheme = 2;
+                colorScheme = CustomTabsIntent.COLOR_SCHEME_DARK;
                 break;
             default:
-                colorScheme = 0;
+                colorScheme = CustomTabsIntent.COLOR_SCHEME_SYSTEM;
                 break;
         }
         builder.setColorScheme(colorScheme);
@@ -1018,8 +1019,8 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         setBackArrowMode(true);
 
         // Lock the drawer closed while the articles are shown
-        if (drawerLayout.getDrawerLockMode(Gravity.START) != 1) {
-            drawerLayout.setDrawerLockMode(1, Gravity.START);
+        if (drawerLayout.getDrawerLockMode(Gravity.START) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
         }
     }
 
@@ -1185,7 +1186,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
 
     public final void closeDrawer() {
         if (isDrawerLockedOpen()) {
-            drawerLayout.setDrawerLockMode(3, Gravity.START);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED, Gravity.START);
         }
 
         // Default
@@ -1193,7 +1194,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
     }
 
     public final boolean isDrawerLockedOpen() {
-        return drawerLayout.getDrawerLockMode(Gravity.START) == 2;
+        return drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_OPEN;
     }
 
     @Override

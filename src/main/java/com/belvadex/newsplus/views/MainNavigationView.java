@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -170,7 +171,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
         menuMode = 1;
 
         // Category icons use a fixed tint, ARGB 0xFF888888.
-        setItemIconTintList(ColorStateList.valueOf(-7829368));
+        setItemIconTintList(ColorStateList.valueOf(Color.GRAY));
         final Menu menu = getMenu();
         menu.clear();
         final MainActivity mainActivity = getMainActivity();
