@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.TypedValue;
 
 import androidx.preference.PreferenceManager;
-import androidx.appcompat.app.AppCompatDialog;
 
 import com.belvadex.techport.R;
 
@@ -52,8 +51,6 @@ public final class AppearanceDialogs {
 		builder.setNegativeButton(context.getString(R.string.cancel), null);
 		String[] items = { context.getString(R.string.small), context.getString(R.string.normal), context.getString(R.string.large) };
 
-		final int currentTextSize2 = currentTextSize;
-
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
@@ -74,9 +71,8 @@ public final class AppearanceDialogs {
 
 				// Only a real change is saved and posted. An unchanged choice still closes the
 				// dialog and is logged.
-				if (newTextSize != currentTextSize2) {
-					Context context2 = context;
-					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context2).edit();
+				if (newTextSize != currentTextSize) {
+					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 					editor.putInt("pref_text_size", newTextSize);
 					editor.apply();
 					TextSizeChangedEvent event = new TextSizeChangedEvent(newTextSize);
@@ -85,9 +81,8 @@ public final class AppearanceDialogs {
 					EventBus.getDefault().post(event);
 				}
 
-				AppCompatDialog dialog2 = textSizeDialog;
-				if (dialog2 != null) {
-					dialog2.dismiss();
+				if (textSizeDialog != null) {
+					textSizeDialog.dismiss();
 					textSizeDialog = null;
 				}
 
@@ -123,8 +118,6 @@ public final class AppearanceDialogs {
 		builder.setNegativeButton(context.getString(R.string.cancel), null);
 		String[] items = { context.getString(R.string.appearance_sync_system), context.getString(R.string.appearance_light), context.getString(R.string.appearance_dark) };
 
-		final int currentDarkThemeType2 = currentDarkThemeType;
-
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
@@ -144,20 +137,18 @@ public final class AppearanceDialogs {
 					newThemeType = 0;
 				}
 
-				if (newThemeType != currentDarkThemeType2) {
-					Context context2 = context;
-					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context2).edit();
+				if (newThemeType != currentDarkThemeType) {
+					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 					editor.putInt("pref_dark_theme_type", newThemeType);
 					editor.apply();
-					ThemeColors.isDarkTheme(context2);
+					ThemeColors.isDarkTheme(context);
 					// The event carries no value, so listeners must read the preference, which is
 					// written first.
 					EventBus.getDefault().post(new ThemeChangeEvent());
 				}
 
-				AppCompatDialog dialog2 = themeDialog;
-				if (dialog2 != null) {
-					dialog2.dismiss();
+				if (themeDialog != null) {
+					themeDialog.dismiss();
 					themeDialog = null;
 				}
 				Bundle bundle = new Bundle();

@@ -3,7 +3,6 @@ package app.billing;
 import org.ocpsoft.prettytime.Duration;
 import org.ocpsoft.prettytime.TimeFormat;
 import org.ocpsoft.prettytime.TimeUnit;
-import org.ocpsoft.prettytime.impl.DurationImpl;
 import org.ocpsoft.prettytime.impl.TimeFormatProvider;
 import org.ocpsoft.prettytime.units.Century;
 import org.ocpsoft.prettytime.units.Day;
@@ -63,7 +62,7 @@ public final class HebrewPluralRuleProvider implements TimeFormatProvider {
 
 		@Override
 		public final String format(Duration duration) {
-			return String.valueOf(((DurationImpl) duration).getQuantityRounded(1));
+			return String.valueOf(duration.getQuantityRounded(1));
 		}
 
 		@Override
@@ -73,11 +72,10 @@ public final class HebrewPluralRuleProvider implements TimeFormatProvider {
 
 		@Override
 		public final String decorate(Duration duration, String str) {
-			DurationImpl resolved = (DurationImpl) duration;
 			// Past wins when both flags are set. With neither, no prefix is added.
-			boolean past = resolved.isInPast();
-			boolean future = resolved.isInFuture();
-			long quantity = resolved.getQuantityRounded(1);
+			boolean past = duration.isInPast();
+			boolean future = duration.isInFuture();
+			long quantity = duration.getQuantityRounded(1);
 			StringBuilder sb = new StringBuilder();
 			String[] strArr = this.forms;
 			if (past) {

@@ -95,7 +95,6 @@ public final class ArticleHtmlLoader implements Runnable {
                 summaryColor = ThemeColors.toRgbaString(ContextCompat.getColor(context, android.R.color.secondary_text_light));
             }
 
-            NPApplication application = NPApplication.instance;
             String fontFamily = "serif";
             boolean largeScreen = ScreenUtils.isLargeScreen();
             d_2.p(stringBuilder, "{{font_family}}", fontFamily);

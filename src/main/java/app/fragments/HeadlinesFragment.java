@@ -308,9 +308,8 @@ public class HeadlinesFragment extends Fragment {
         }
 
         // Store this as the last selected feed
-        Context context2 = getContext();
         // Read back in onCreateView, so the next start opens this feed.
-        PreferenceManager.getDefaultSharedPreferences(context2)
+        PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putString("pref_last_feed_id", newFeed.objectId)
                 .apply();

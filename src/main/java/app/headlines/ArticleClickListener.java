@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
-import com.belvadex.newsplus.NPApplication;
 import com.belvadex.newsplus.activities.MainActivity;
 
 import java.util.List;
@@ -36,7 +35,6 @@ public final class ArticleClickListener
         // The callback must be a HeadlinesFragmentCallback, or this cast throws.
         HeadlinesFragmentCallback callback = (HeadlinesFragmentCallback) this.callback;
 
-        String tag = HeadlinesFragment.TAG;
         HeadlinesFragment fragment = callback.fragment;
 
         MainActivity mainActivity = (MainActivity) fragment.getActivity();
@@ -53,7 +51,6 @@ public final class ArticleClickListener
                 ArticlePagerFragment pagerFragment = new ArticlePagerFragment();
                 pagerFragment.showSavedArticles = true;
                 pagerFragment.pagePosition = position;
-                NPApplication app = NPApplication.instance;
                 pagerFragment.pagerDirectionReversed = false;
 
                 // The bundle repeats the values set on the fields just above.

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvadex.newsplus.NPApplication;
 import com.belvadex.techport.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -144,7 +143,6 @@ public final class HeadlineAdapter
 
                 boolean hasImage = article.featuredImageUrl != null;
 
-                NPApplication app = NPApplication.instance;
                 if (hasImage && u_2.s(10)) {
                     viewType = 5;
                 } else if (!hasImage) {

@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.style.TextAppearanceSpan;
 
-import com.belvadex.newsplus.NPApplication;
 
 import java.util.Hashtable;
 
@@ -32,7 +31,6 @@ public final class TextStyleCache {
           // The size is scaled to 0.8 and rounded, then scaled by the multiplier. A 20 px base
           // with multiplier 1.25 gives 16, then 20.
           final int size = Math.round(Math.round((float)base.getTextSize() * 0.8f) * (float)multiplier);
-          final NPApplication application = NPApplication.instance;
           adjusted = new TextAppearanceSpan(base.getFamily(), base.getTextStyle(), size, colorStateList, base.getLinkTextColor());
         }
         else {

@@ -80,7 +80,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jsoup.internal.StringUtil;
 
 import androidx.browser.customtabs.CustomTabsClient;
-import androidx.browser.customtabs.CustomTabsSession;
 
 import app.billing.AnalyticsHelper;
 import app.billing.AppPreferences;
@@ -886,8 +885,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         } else if (holder.session == null) {
             // A failed session request leaves the session null; the tab is still built and
             // launched.
-            CustomTabsSession session = client.newSession(null);
-            holder.session = session;
+            holder.session = client.newSession(null);
         }
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(holder.session);
