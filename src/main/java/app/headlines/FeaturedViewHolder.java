@@ -25,7 +25,7 @@ public final class FeaturedViewHolder extends RecyclerView.ViewHolder {
   public final ImageView imageView;
   public final TextView textView;
   public Item item = null;
-  public int viewType, lastPosition = -1, maxProgress = 100; public boolean loaded = false;
+  public int viewType, measuredHeight = -1, textSize = 100; public boolean darkMode = false;
   public FeaturedViewHolder(final View rootView) {
     super(rootView);
     // Both views are looked up once here, so rebinding does not search the layout again.

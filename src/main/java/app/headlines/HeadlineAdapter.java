@@ -207,27 +207,25 @@ public final class HeadlineAdapter
             prefetchCache.addEntry(article.featuredImageUrl);
 
         Context context = itemView.getContext();
-        int maxProgress = AppPreferences.getTextSize(context);
-        boolean loaded = darkMode;
+        int textSize = AppPreferences.getTextSize(context);
 
         // Text and image are rebuilt only when the article, view type, text size or dark mode
         // changed. Otherwise the holder keeps its previous content, and only the size is
         // recomputed below.
         boolean viewDirty = article != holder.item ||
                 viewType != holder.viewType ||
-                maxProgress != holder.maxProgress ||
-                loaded != holder.loaded;
+                textSize != holder.textSize ||
+                darkMode != holder.darkMode;
         TextView tvTitle = holder.textView;
         ImageView ivArticle = holder.imageView;
 
         if (viewDirty) {
             holder.item = article;
             holder.viewType = viewType;
-            holder.maxProgress = maxProgress;
-            holder.loaded = loaded;
-            // lastPosition caches the measured height, not a position. Setting it to -1 forces a
-            // new measurement after the text changes.
-            holder.lastPosition = -1;
+            holder.textSize = textSize;
+            holder.darkMode = darkMode;
+            // Setting measuredHeight to -1 forces a new measurement after the text changes.
+            holder.measuredHeight = -1;
 
             String title = article.title != null ? PlainTextCache.getInstance().getPlainText(article.title) : null;
             String summary = null;
@@ -282,14 +280,14 @@ public final class HeadlineAdapter
             }
 
             // Text size is a percentage. For example, 120 gives a zoom of 1.2.
-            double zoom = maxProgress / 100f;
+            double zoom = textSize / 100f;
 
             // Full-image tiles use mode 2 even in dark mode. Otherwise dark mode uses 1 and light
             // mode uses 0.
             int mode = 0;
             if (viewType == 5) {
                 mode = 2;
-            } else if (loaded) {
+            } else if (darkMode) {
                 mode = 1;
             }
             SpannableStringBuilder spannable = new SpannableStringBuilder();
@@ -327,16 +325,15 @@ public final class HeadlineAdapter
             if (hasImage) {
                 ivArticle.setVisibility(View.VISIBLE);
 
-                ivArticle.setBackgroundColor(loaded ? Color.rgb(70, 70, 70) : Color.rgb(238, 238, 238));
+                ivArticle.setBackgroundColor(darkMode ? Color.rgb(70, 70, 70) : Color.rgb(238, 238, 238));
                 SimpleDraweeView draweeView = (SimpleDraweeView) ivArticle;
                 // Corner radius of 3dp, converted to pixels with the system display metrics.
                 float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, Resources.getSystem().getDisplayMetrics());
 
-                // holder.loaded was just set to loaded, so this follows the current dark-mode
-                // flag.
-                int quantityColorId = holder.loaded ? R.color.headlines_background_dark :
+                // holder.darkMode was just set, so this follows the current dark-mode flag.
+                int backgroundColorId = holder.darkMode ? R.color.headlines_background_dark :
                         R.color.headlines_background_light;
-                int backgroundColor = ContextCompat.getColor(context, quantityColorId);
+                int backgroundColor = ContextCompat.getColor(context, backgroundColorId);
 
                 RoundingParams roundingParams = new RoundingParams();
                 roundingParams.setCornersRadius(radius);
@@ -382,7 +379,7 @@ public final class HeadlineAdapter
                     FeaturedViewHolder.getThumbnailSize(3);
         } else {
             // First try to get the result from a cache.
-            int cachedResult = holder.lastPosition;
+            int cachedResult = holder.measuredHeight;
             if (cachedResult != -1) {
                 height = cachedResult;
             } else {
@@ -418,7 +415,7 @@ public final class HeadlineAdapter
                     height += 2 * padding + AppearanceDialogs.dpToPx(90);
                 }
 
-                holder.lastPosition = height;
+                holder.measuredHeight = height;
             }
 
             // A row is never shorter than the thumbnail for its type.
