@@ -8,20 +8,17 @@ import androidx.work.WorkerParameters;
 
 import java.lang.reflect.Constructor;
 
-import util.UrlUtils;
-
 public abstract class WorkerFactory {
     public static final String TAG = Logger.tagWithPrefix("WorkerFactory");
 
     public final ListenableWorker instantiateWorker(Context context, String className, WorkerParameters workerParams) {
-        String tag = TAG;
         ListenableWorker worker = null;
 
         Class<? extends ListenableWorker> clazz = null;
         try {
             clazz = Class.forName(className).asSubclass(ListenableWorker.class);
         } catch (final Throwable throwable) {
-            Logger.get().error(tag, UrlUtils.concat("Invalid class: ", className), throwable);
+            Logger.get().error(TAG, "Invalid class: " + className, throwable);
         }
 
         if (clazz != null) {
@@ -30,7 +27,7 @@ public abstract class WorkerFactory {
                         .getDeclaredConstructor(Context.class, WorkerParameters.class);
                 worker = constructor.newInstance(context, workerParams);
             } catch (final Throwable throwable) {
-                Logger.get().error(tag, UrlUtils.concat("Could not instantiate ", className), throwable);
+                Logger.get().error(TAG, "Could not instantiate " + className, throwable);
             }
         }
 

@@ -47,10 +47,6 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.AttributesImpl;
 
-import paths.PathUtil;
-
-import strings.StringUtil2;
-
 import app.types.FeedTypes;
 
 import util.LinkExtractor;
@@ -907,9 +903,9 @@ public final class FeedParser implements ContentHandler {
         }
         if (path != null) {
             if (path.equals("/")) {
-                path = StringUtil2.concat(path, qName);
+                path = path + qName;
             } else {
-                path = PathUtil.join(path, "/", qName);
+                path = path + "/" + qName;
             }
         } else {
             path = "/";
