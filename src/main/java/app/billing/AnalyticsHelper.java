@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 public final class AnalyticsHelper {
 
-	public final static String initialize = Logger.tagFor(AnalyticsHelper.class);
+	public final static String TAG = Logger.tagFor(AnalyticsHelper.class);
 	public static FirebaseAnalytics analytics;
 
 	/**
@@ -23,21 +23,21 @@ public final class AnalyticsHelper {
 	/**
 	 * Until initialize has run, events are dropped with a warning, not queued.
 	 */
-	public static void logEvent(Bundle bundle, String str) {
+	public static void logEvent(Bundle bundle, String eventName) {
 		FirebaseAnalytics firebaseAnalytics = AnalyticsHelper.analytics;
 		if (firebaseAnalytics != null) {
-			firebaseAnalytics.a.b(new r1_2(firebaseAnalytics.a, null, str, bundle, false));
+			firebaseAnalytics.a.b(new r1_2(firebaseAnalytics.a, null, eventName, bundle, false));
 		} else {
-			Logger.warn(AnalyticsHelper.initialize, "Analytics not initialized");
+			Logger.warn(TAG, "Analytics not initialized");
 		}
 	}
 
-	public static void logSimpleEvent(String str) {
+	public static void logSimpleEvent(String eventName) {
 		FirebaseAnalytics firebaseAnalytics = AnalyticsHelper.analytics;
 		if (firebaseAnalytics != null) {
-			firebaseAnalytics.a.b(new r1_2(firebaseAnalytics.a, null, str, null, false));
+			firebaseAnalytics.a.b(new r1_2(firebaseAnalytics.a, null, eventName, null, false));
 		} else {
-			Logger.warn(AnalyticsHelper.initialize, "Analytics not initialized");
+			Logger.warn(TAG, "Analytics not initialized");
 		}
 	}
 }

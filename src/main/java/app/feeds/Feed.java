@@ -365,7 +365,7 @@ public final class Feed extends Model {
                                 if (featuredImageUri != null) {
                                     // The featured image file is deleted together with the item's
                                     // row.
-                                    DateUtil.prefetchImage(featuredImageUri);
+                                    DateUtil.evictImage(featuredImageUri);
                                 }
                             }
 

@@ -155,7 +155,7 @@ public final class DateUtil implements ErrorLogger, OptionsSupplier, SharedServi
   }
 
   // Drops every cached entry of the image from the memory and disk caches.
-  public static void prefetchImage(Uri imageUri) {
+  public static void evictImage(Uri imageUri) {
     Fresco.getImagePipeline().evictFromCache(imageUri);
   }
 
