@@ -10,9 +10,8 @@ import android.webkit.WebViewClient;
 
 import app.billing.Logger;
 
-import app.request.UrlFilter;
-
 import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -43,7 +42,7 @@ public final class ArticleWebViewClient extends WebViewClient {
             ImageRequest imageRequest = ImageRequest.fromUri(url);
             if (imageRequest == null) return null;
 
-            UrlFilter cacheKey = new UrlFilter(imageRequest.getSourceUri().toString());
+            SimpleCacheKey cacheKey = new SimpleCacheKey(imageRequest.getSourceUri().toString());
             FileBinaryResource resource;
             try {
                 resource = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);

@@ -13,7 +13,6 @@ import android.text.format.Formatter;
 
 import androidx.preference.PreferenceManager;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -302,13 +301,9 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                         }
                     }
                     Intent shareIntent = Intent.createChooser(callIntent, null);
-                    Context host = getContext();
                     // Throws IllegalStateException when the fragment has no host, even if the
                     // intent was built.
-                    if (host == null) {
-                        throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-                    }
-                    ContextCompat.startActivity(host, shareIntent, null);
+                    startActivity(shareIntent);
                     bundle = new Bundle();
                     bundle.putString("content_type", "app");
                     AnalyticsHelper.logEvent(bundle, "share");
