@@ -64,9 +64,9 @@ public final class FaviconCache {
      * Iterates over all entries in the memory cache and removes those that are not in use.
      */
     public void evictUnused() {
-        // Entries whose count c is above zero are kept. Null values and entries with c of 0 are
+        // Entries that are being displayed are kept. Null values and entries not displayed are
         // removed.
-        // c is read under the entry's own monitor, the same object the entry's users lock.
+        // isBeingDisplayed() is read under the entry's own monitor, the same object its users lock.
         this.diskCache.trimMemory();
     }
 
@@ -82,11 +82,12 @@ public final class FaviconCache {
     }
 
     /**
-     * Looks up by the string exactly as passed. getFromDisk first maps the URL through jd.a_2.d.
+     * Looks up by the string exactly as passed. getFromDisk first maps the URL through
+     * transformUrlForDiskCacheKey.
      */
     public Bitmap getFromMemory(String key) {
         BitmapLruCache cache = this.diskCache;
-        // An entry whose c() is false is dropped from memory and treated as a miss.
+        // An entry whose isBitmapValid() is false is dropped from memory and treated as a miss.
         CacheableBitmapDrawable cacheEntry = cache.getFromMemoryCache(key);
         if (cacheEntry != null) {
             return cacheEntry.getBitmap();

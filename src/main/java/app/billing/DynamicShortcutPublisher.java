@@ -81,13 +81,13 @@ public final class DynamicShortcutPublisher {
 					// Only the last intent of the existing shortcut is kept. An empty intent array
 					// would throw here.
 					builder.setIntent(intents[intents.length - 1]);
-					// Rank 0 puts the shortcut first. The eviction below removes the highest l.
+					// Rank 0 puts the shortcut first. The eviction below removes the highest rank.
 					builder.setRank(0);
 					List shortcutItems = Collections.singletonList(builder.build());
-					// r_2.a runs only up to API 29, and ShortcutManager only from API 25, so API
+					// Icon conversion runs only up to API 29, and ShortcutManager only from API 25, so API
 					// 25 to 29 do both.
 					// If the platform rejects the update, the method returns before
-					// r_2.d(context).a() and the listener loop.
+					// the shortcut saver and the listener loop.
 					ShortcutManagerCompat.updateShortcuts(context, shortcutItems);
 					return;
 				}

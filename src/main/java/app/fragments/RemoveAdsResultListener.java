@@ -29,7 +29,7 @@ public final class RemoveAdsResultListener implements BillingManager.ResultCallb
             return;
         }
         Fragment instance = fragment;
-        // Without l() the result is dropped entirely, including the analytics event.
+        // Without getActivity() the result is dropped entirely, including the analytics event.
         if (instance.getActivity() == null) {
             return;
         }
@@ -37,7 +37,7 @@ public final class RemoveAdsResultListener implements BillingManager.ResultCallb
 
         String title;
         CharSequence message;
-        // Only code 0 counts as success. Confirming then calls recreate() on l().
+        // Only code 0 counts as success. Confirming then calls recreate() on getActivity().
         if (code == 0) {
             title = instance.getString(R.string.thank_you);
             message = builder.getContext().getText(R.string.ads_purchase_thanks);

@@ -29,7 +29,7 @@ public final class RestorePurchaseResultListener implements BillingManager.Resul
             return;
         }
         Fragment instance = fragment;
-        // Without l() the result is dropped, including the analytics event.
+        // Without getActivity() the result is dropped, including the analytics event.
         if (instance.getActivity() == null) {
             return;
         }
@@ -40,7 +40,7 @@ public final class RestorePurchaseResultListener implements BillingManager.Resul
         if (code == 0) {
             title = instance.getString(R.string.thank_you);
             message = builder.getContext().getText(R.string.ads_purchase_thanks);
-            // On code 0, confirming calls recreate() on l().
+            // On code 0, confirming calls recreate() on getActivity().
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {

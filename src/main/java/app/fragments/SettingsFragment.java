@@ -61,8 +61,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         // The XML parser is closed even if inflation throws.
         // A key naming a non-screen preference, or no preference at all, throws
         // IllegalArgumentException.
-        // Installing the same screen again does nothing. A different screen first has q() called
-        // on the old one.
+        // Installing the same screen again does nothing. A different screen first has onDetached()
+        // called on the old one.
         // Message 1 is posted only when none is pending, so repeated calls coalesce into
         // one.
         setPreferencesFromResource(R.xml.preferences, key);
@@ -122,7 +122,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         }
         mypreference = findPreference("version");
         if (mypreference != null) {
-            // Without l(), or if the package lookup fails, the summary reads "N/A (0)".
+            // Without getActivity(), or if the package lookup fails, the summary reads "N/A (0)".
             int versionCode = 0;
             String versionName = "N/A";
             if (getActivity() != null) {
@@ -178,7 +178,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
     @Override
     public final boolean onPreferenceTreeClick(Preference preference) {
-        // Keys handled here return true. A null key or an unmatched key goes to super.f.
+        // Keys handled here return true. A null key or an unmatched key goes to the superclass.
         String key = preference.getKey();
         if (key != null) {
             boolean result;
