@@ -30,7 +30,7 @@ public final class BitmapWriteTask implements Runnable {
      * Puts the bitmap into the memory cache and writes it as PNG into the disk cache.
      */
     @Override public void run() {
-        BitmapLruCache bitmapCache = cache.diskCache;
+        BitmapLruCache bitmapCache = cache.bitmapCache;
         String url = this.pageUrl;
         Bitmap bitmap = this.bitmap;
         Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;

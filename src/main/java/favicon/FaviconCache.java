@@ -14,7 +14,7 @@ import uk.co.senab.bitmapcache.BitmapLruCache;
 import uk.co.senab.bitmapcache.CacheableBitmapDrawable;
 
 /**
- * Process-wide singleton. diskCache is null until initialize runs, and every method below
+ * Process-wide singleton. bitmapCache is null until initialize runs, and every method below
  * dereferences it, so initialize must come first.
  */
 public final class FaviconCache {
@@ -24,7 +24,7 @@ public final class FaviconCache {
     public final static FaviconCache instance = new FaviconCache();
 
     public final Object lock = new Object();
-    public BitmapLruCache diskCache;
+    public BitmapLruCache bitmapCache;
 
     public static FaviconCache getInstance() {
         return instance;
@@ -46,16 +46,12 @@ public final class FaviconCache {
             }
             BitmapLruCache.Builder builder = new BitmapLruCache.Builder(ctx);
             builder.setMemoryCacheEnabled(true);
-            long maxMemory = Runtime.getRuntime().maxMemory();
-            float maxCacheFraction = 0.125f;
             // min(0.125, 0.75) is always 0.125, so the size is one eighth of the max heap. For
             // example, a 256 MB heap gives 33554432.
-            float fraction = Math.min(maxCacheFraction, 0.75f);
-            int size = Math.round(maxMemory * fraction);
-            builder.setMemoryCacheMaxSize(size);
+            builder.setMemoryCacheMaxSizeUsingHeapSize();
             builder.setDiskCacheEnabled(true);
             builder.setDiskCacheLocation(favicons);
-            instance.diskCache = builder.build();
+            instance.bitmapCache = builder.build();
             Logger.info(TAG, "favicon disk cache initialized with path: " + favicons.getAbsolutePath());
         }
     }
@@ -67,11 +63,11 @@ public final class FaviconCache {
         // Entries that are being displayed are kept. Null values and entries not displayed are
         // removed.
         // isBeingDisplayed() is read under the entry's own monitor, the same object its users lock.
-        this.diskCache.trimMemory();
+        this.bitmapCache.trimMemory();
     }
 
     public Bitmap getFromDisk(String url) {
-        BitmapLruCache cache = diskCache;
+        BitmapLruCache cache = bitmapCache;
         // Disk reads block, so a call from the main looper fails fast.
         // An IOException is only printed, and the method then returns null like a miss.
         CacheableBitmapDrawable cacheEntry = cache.getFromDiskCache(url, null);
@@ -86,7 +82,7 @@ public final class FaviconCache {
      * transformUrlForDiskCacheKey.
      */
     public Bitmap getFromMemory(String key) {
-        BitmapLruCache cache = this.diskCache;
+        BitmapLruCache cache = this.bitmapCache;
         // An entry whose isBitmapValid() is false is dropped from memory and treated as a miss.
         CacheableBitmapDrawable cacheEntry = cache.getFromMemoryCache(key);
         if (cacheEntry != null) {

@@ -223,7 +223,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
                 final FaviconCache faviconCache = FaviconCache.instance;
 
                 // Use the favicon directly if it is already held in memory
-                final BitmapLruCache bitmapCache = faviconCache.diskCache;
+                final BitmapLruCache bitmapCache = faviconCache.bitmapCache;
                 boolean inMemory = false;
                 if(bitmapCache != null) {
                     // The key store is checked first, so getFromMemory is only called for a
