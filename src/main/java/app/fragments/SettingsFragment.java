@@ -17,7 +17,6 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.TwoStatePreference;
@@ -34,7 +33,6 @@ import app.billing.ThemeColors;
 
 import com.belvadex.newsplus.NPApplication;
 import com.belvadex.techport.R;
-import com.facebook.cache.disk.DiskStorageCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
@@ -110,7 +108,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         }
         mypreference = findPreference("clear_cache");
         if (mypreference != null) {
-            long size = ((DiskStorageCache) ImagePipelineFactory.getInstance().getMainFileCache()).getSize();
+            long size = ImagePipelineFactory.getInstance().getMainFileCache().getSize();
             // A negative reported size is clamped, so it displays as zero bytes rather than a
             // negative size.
             if (size < 0) {
@@ -136,12 +134,12 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             }
             mypreference.setSummary(versionName + " (" + versionCode + ")");
         }
-        TwoStatePreference largePref = (TwoStatePreference)findPreference("large_headlines");
+        TwoStatePreference largePref = findPreference("large_headlines");
         if (largePref != null) {
             // On large screens the toggle is removed from the general category. Otherwise its
             // icon, checked state and change listener come from the stored setting.
             if (ScreenUtils.isLargeScreen()) {
-                PreferenceGroup category = (PreferenceCategory)findPreference("preference_category_general");
+                PreferenceGroup category = findPreference("preference_category_general");
                 if (category != null) {
                     category.removePreference(largePref);
                 }
@@ -151,7 +149,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                 largePref.setOnPreferenceChangeListener(new LargeHeadlinesListener(this));
             }
         }
-        PreferenceGroup category = (PreferenceCategory)findPreference("preference_category_ads");
+        PreferenceGroup category = findPreference("preference_category_ads");
         if (category != null) {
             Context ctx = getContext();
             // The purchase flag is read from the default shared preferences file. With it set, the
@@ -203,8 +201,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                         Snackbar.make(getView(), getString(R.string.cache_cleared), Snackbar.LENGTH_SHORT).show();
                     }
                     Bundle cacheBundle = new Bundle();
-                    cacheBundle.putLong("cache_size", ((DiskStorageCache) ImagePipelineFactory.getInstance().getMainFileCache()).getSize());
-                    cacheBundle.putLong("cache_count", ((DiskStorageCache) ImagePipelineFactory.getInstance().getMainFileCache()).getCount());
+                    cacheBundle.putLong("cache_size", ImagePipelineFactory.getInstance().getMainFileCache().getSize());
+                    cacheBundle.putLong("cache_count", ImagePipelineFactory.getInstance().getMainFileCache().getCount());
                     AnalyticsHelper.logEvent(cacheBundle, "settings_clear_image_cache");
                     return true;
                 case "restore_purchase":

@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
         }
 
         // Initialize Ads
-        mainView = (RelativeLayout) findViewById(R.id.main_activity_view);
+        mainView = findViewById(R.id.main_activity_view);
         ViewTreeObserver vto = mainView.getViewTreeObserver();
         // Fires on every layout pass and is never removed; adsInitialized makes the body run only
         // on the first pass.
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements ArticleFragment.O
                         mainView.addView(adView, layoutParams);
 
                         // Change FrameLayout params to show above adView
-                        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frame_container);
+                        FrameLayout frameLayout = findViewById(R.id.frame_container);
                         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) frameLayout.getLayoutParams();
                         // Without this rule the feed container would draw underneath the banner.
                         layoutParams2.addRule(RelativeLayout.ABOVE, R.id.ad_view_id);

@@ -65,7 +65,7 @@ public class SettingsActivity extends AppCompatActivity {
         // again as a new instance.
         EventBus.getDefault().register(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();

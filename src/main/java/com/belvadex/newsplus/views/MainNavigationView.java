@@ -114,7 +114,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
     public final void onFinishInflate() {
         super.onFinishInflate();
 
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        final AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         Toolbar toolbar = appBarLayout.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
     }
 
     public void setTitle(String title) {
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         Toolbar toolbar = appBarLayout.findViewById(R.id.toolbar);
         toolbar.setTitle(title);
     }
@@ -139,7 +139,7 @@ public class MainNavigationView extends NavigationView implements NavigationView
     public void setupTheme(final boolean darkTheme) {
         this.darkTheme = darkTheme;
 
-        final Toolbar toolbar = ((AppBarLayout) findViewById(R.id.app_bar_layout)).findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.app_bar_layout).findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(getBackIcon());
         toolbar.setNavigationContentDescription(R.string.back);
     }
