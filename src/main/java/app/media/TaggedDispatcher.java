@@ -85,8 +85,8 @@ public class TaggedDispatcher implements i2.e_2, com.google.android.gms.internal
     }
 
     /**
-     * Kind 2 holds a set and every other kind a map. contains and add cast to Set, so they work
-     * only for kind 2.
+     * Kind 2 holds a set and every other kind a map. containsEntry and addEntry cast to Set, so
+     * they work only for kind 2.
      */
     public TaggedDispatcher(int kind) {
         this.kind = kind;
@@ -103,9 +103,10 @@ public class TaggedDispatcher implements i2.e_2, com.google.android.gms.internal
     }
 
     public static void prefetch(String uri) {
-        // When the pipeline's d flag is false, no producer is built and l is reported instead.
-        // The request's own level is kept only when its p exceeds 1; otherwise FULL_FETCH
-        // is used.
+        // When prefetching is disabled in the pipeline, no producer is built and
+        // PREFETCH_EXCEPTION is reported instead.
+        // The request's own lowest permitted level is kept only when its value exceeds 1;
+        // otherwise FULL_FETCH is used.
         // The id comes from the pipeline's counter, so each prefetch gets a distinct one.
         Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uri), null);
     }
