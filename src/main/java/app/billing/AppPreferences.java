@@ -41,9 +41,9 @@ public final class AppPreferences {
 	/**
 	 * The flag is keyed by simple class name, so classes with the same simple name share one flag.
 	 */
-	public static boolean isDbImported(Context context, Class environment) {
+	public static boolean isDbImported(Context context, Class modelClass) {
 		
-		String key = "pref_db_imported_" + environment.getSimpleName();
+		String key = "pref_db_imported_" + modelClass.getSimpleName();
 		
 		boolean dbImported = PreferenceManager.getDefaultSharedPreferences(context)
 			.getBoolean(key, false);
@@ -51,9 +51,9 @@ public final class AppPreferences {
 		return dbImported;
 	}
 	
-	public static void markDbImported(Context context, Class<?> environment) {
+	public static void markDbImported(Context context, Class<?> modelClass) {
 		
-		String key = "pref_db_imported_" + environment.getSimpleName();
+		String key = "pref_db_imported_" + modelClass.getSimpleName();
 		
 		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		edit.putBoolean(key, true);

@@ -10,16 +10,16 @@ public final class ThemeColors {
 
 	public static int getSecondaryTextColor(Context context, boolean isDarkTheme) {
 		
-		int secondaryTextDarkColor = ContextCompat.getColor(context, isDarkTheme
+		int secondaryTextColor = ContextCompat.getColor(context, isDarkTheme
 			? android.R.color.secondary_text_dark
 			: android.R.color.secondary_text_light);
 		
 		if (! isDarkTheme) {
 			// Light theme only: alpha is scaled to 70%, so 255 becomes 179 (178.5 rounded).
-			secondaryTextDarkColor = Color.argb(Math.round((float) Color.alpha(secondaryTextDarkColor) * 0.7f), Color.red(secondaryTextDarkColor), Color.green(secondaryTextDarkColor), Color.blue(secondaryTextDarkColor));
+			secondaryTextColor = Color.argb(Math.round(Color.alpha(secondaryTextColor) * 0.7f), Color.red(secondaryTextColor), Color.green(secondaryTextColor), Color.blue(secondaryTextColor));
 		}
 		
-		return secondaryTextDarkColor;
+		return secondaryTextColor;
 	}
 	
 	/**
@@ -47,8 +47,8 @@ public final class ThemeColors {
 		
 		boolean darkThemeWithNightModeActive = true;
 		
-		int i = AppPreferences.getDarkThemeType(context);
-		if (i == 0) {
+		int darkThemeType = AppPreferences.getDarkThemeType(context);
+		if (darkThemeType == 0) {
 			
 			// 48 masks the night mode bits, and 32 means night mode is on.
 			if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
@@ -56,7 +56,7 @@ public final class ThemeColors {
 			}
 			
 			
-		} else if (i != 2) {
+		} else if (darkThemeType != 2) {
 			darkThemeWithNightModeActive = false;
 		}
 		

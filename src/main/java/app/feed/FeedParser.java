@@ -244,7 +244,6 @@ public final class FeedParser implements ContentHandler {
     }
 
     public void downloadAndParse() {
-        final String TAG = FeedParser.TAG;
         if (httpClient == null) {
             httpClient = new OkHttpClient();
         }
