@@ -131,8 +131,8 @@ public class HeadlinesFragment extends Fragment {
             }
         }
 
-        // shortcutPublisher is assigned only at the end of this method, so this runs only when the
-        // view is created again for the same instance.
+        // shortcutPublisher is assigned only at the end of this method, so this runs only when the view
+        // is created again for the same instance.
         if (feed != null && shortcutPublisher != null) {
             AddShortcutTask addShortcutTask = new AddShortcutTask(this, feed);
             new Thread(addShortcutTask).start();

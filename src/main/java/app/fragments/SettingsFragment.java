@@ -59,8 +59,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         // The XML parser is closed even if inflation throws.
         // A key naming a non-screen preference, or no preference at all, throws
         // IllegalArgumentException.
-        // Installing the same screen again does nothing. A different screen first has onDetached()
-        // called on the old one.
+        // Installing the same screen again does nothing. A different screen first has onDetached() called
+        // on the old one.
         // Message 1 is posted only when none is pending, so repeated calls coalesce into
         // one.
         setPreferencesFromResource(R.xml.preferences, key);

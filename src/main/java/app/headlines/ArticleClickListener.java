@@ -42,8 +42,8 @@ public final class ArticleClickListener
         if (mainActivity != null) {
             List<Item> articles = null;
 
-            // When showingSavedItems is set, the saved-articles pager opens directly. This path
-            // neither counts nor triggers the interstitial.
+            // When showingSavedItems is set, the saved-articles pager opens directly. This path neither
+            // counts nor triggers the interstitial.
             if (fragment.showingSavedItems) {
                 HeadlineAdapter adapter = (HeadlineAdapter) fragment.recyclerView.getAdapter();
                 articles = adapter != null ? adapter.articles : null;

@@ -224,7 +224,8 @@ public final class HeadlineAdapter
             holder.viewType = viewType;
             holder.textSize = textSize;
             holder.darkMode = darkMode;
-            // Setting measuredHeight to -1 forces a new measurement after the text changes.
+            // measuredHeight caches the measured height. Setting it to -1 forces a
+            // new measurement after the text changes.
             holder.measuredHeight = -1;
 
             String title = article.title != null ? PlainTextCache.getInstance().getPlainText(article.title) : null;
@@ -330,7 +331,8 @@ public final class HeadlineAdapter
                 // Corner radius of 3dp, converted to pixels with the system display metrics.
                 float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, Resources.getSystem().getDisplayMetrics());
 
-                // holder.darkMode was just set, so this follows the current dark-mode flag.
+                // holder.darkMode was just set, so this follows the current dark-mode
+                // flag.
                 int backgroundColorId = holder.darkMode ? R.color.headlines_background_dark :
                         R.color.headlines_background_light;
                 int backgroundColor = ContextCompat.getColor(context, backgroundColorId);

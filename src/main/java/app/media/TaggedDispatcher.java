@@ -85,8 +85,8 @@ public class TaggedDispatcher implements i2.e_2, com.google.android.gms.internal
     }
 
     /**
-     * Kind 2 holds a set and every other kind a map. containsEntry and addEntry cast to Set, so
-     * they work only for kind 2.
+     * Kind 2 holds a set and every other kind a map. containsEntry and addEntry cast to Set, so they work
+     * only for kind 2.
      */
     public TaggedDispatcher(int kind) {
         this.kind = kind;
